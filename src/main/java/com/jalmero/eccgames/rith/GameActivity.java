@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.jalmero.eccgames.rith.audio.SimpleAudioEngine;
 
-import org.cocos2d.R;
+import com.velteno.rollinthehole.android.row.R;
 import org.cocos2d.actions.instant.CCCallFuncN;
 import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCSequence;
@@ -55,28 +55,31 @@ public class GameActivity extends Activity {
         SimpleAudioEngine.sharedEngine().init(this);
         // Every sound is registered before the intro scene starts at the end of onCreate, so
         // scenes can play them from their first frame.
-        SimpleAudioEngine.sharedEngine().registerEffect("menu_clik.wav", R.string.activity_drawprimitivestest);
-        SimpleAudioEngine.sharedEngine().registerEffect("pucharek -.wav", R.string.activity_motionstreaktest);
-        SimpleAudioEngine.sharedEngine().registerEffect("star.wav", R.string.activity_tilemaptest);
-        SimpleAudioEngine.sharedEngine().registerEffect("score.wav", R.string.activity_schedulertest);
-        SimpleAudioEngine.sharedEngine().registerEffect("counter -.wav", R.string.activity_actionmanagertest);
-        SimpleAudioEngine.sharedEngine().registerEffect("yuhu_02.wav", R.string.activity_rotateworldtest);
-        SimpleAudioEngine.sharedEngine().registerEffect("yuhu_03.wav", R.string.activity_parallaxtest);
+        SimpleAudioEngine.sharedEngine().registerEffect("menu_clik.wav", R.raw.menu_clik);
+        SimpleAudioEngine.sharedEngine().registerEffect("pucharek -.wav", R.raw.pucharek);
+        SimpleAudioEngine.sharedEngine().registerEffect("star.wav", R.raw.star);
+        SimpleAudioEngine.sharedEngine().registerEffect("score.wav", R.raw.score);
+        SimpleAudioEngine.sharedEngine().registerEffect("counter -.wav", R.raw.counter);
+        SimpleAudioEngine.sharedEngine().registerEffect("yuhu_02.wav", R.raw.yuhu_02);
+        SimpleAudioEngine.sharedEngine().registerEffect("yuhu_03.wav", R.raw.yuhu_03);
         SimpleAudioEngine.sharedEngine().registerEffect("yuhu_09.wav", com.velteno.rollinthehole.android.row.R.raw.yuhu_09);
         SimpleAudioEngine.sharedEngine().registerEffect("yuhu_end.wav", com.velteno.rollinthehole.android.row.R.raw.yuhu_end);
-        SimpleAudioEngine.sharedEngine().registerEffect("bez_odbicia.wav", R.string.app_name);
-        SimpleAudioEngine.sharedEngine().registerEffect("duze_odbicie.wav", R.string.activity_actionstest);
+        SimpleAudioEngine.sharedEngine().registerEffect("bez_odbicia.wav", R.raw.bez_odbicia);
+        SimpleAudioEngine.sharedEngine().registerEffect("duze_odbicie.wav", R.raw.duze_odbicie);
         SimpleAudioEngine.sharedEngine().registerEffect("zwykle_odbicie.wav", com.velteno.rollinthehole.android.row.R.raw.zwykle_odbicie);
-        SimpleAudioEngine.sharedEngine().registerEffect("gravity_change.wav", R.string.activity_atlastest);
-        SimpleAudioEngine.sharedEngine().registerEffect("ufo_beam_suck.wav", R.string.activity_spritestest);
-        SimpleAudioEngine.sharedEngine().registerEffect("new_malpa_escape.wav", R.string.activity_effectsadvancedtest);
-        SimpleAudioEngine.sharedEngine().registerEffect("level_complete_hole_v2.wav", R.string.activity_clickandmovetest);
-        SimpleAudioEngine.sharedEngine().registerEffect("menu_map_change_v1.wav", R.string.activity_easeactionstest);
-        SimpleAudioEngine.sharedEngine().registerEffect("rolling_blades_v2.wav", R.string.activity_particletest);
-        SimpleAudioEngine.sharedEngine().registerEffect("ufo_flying_v4.wav", R.string.activity_transitionstest);
+        SimpleAudioEngine.sharedEngine().registerEffect("gravity_change.wav", R.raw.gravity_change);
+        SimpleAudioEngine.sharedEngine().registerEffect("ufo_beam_suck.wav", R.raw.ufo_beam_suck);
+        SimpleAudioEngine.sharedEngine().registerEffect("new_malpa_escape.wav", R.raw.new_malpa_escape);
+        SimpleAudioEngine.sharedEngine().registerEffect("level_complete_hole_v2.wav", R.raw.level_complete_hole_v2);
+        SimpleAudioEngine.sharedEngine().registerEffect("menu_map_change_v1.wav", R.raw.menu_map_change_v1);
+        SimpleAudioEngine.sharedEngine().registerEffect("rolling_blades_v2.wav", R.raw.rolling_blades_v2);
+        SimpleAudioEngine.sharedEngine().registerEffect("ufo_flying_v4.wav", R.raw.ufo_flying_v4);
+        SimpleAudioEngine.sharedEngine().registerEffect("player_injury_04.wav", R.raw.player_injury_04);
+        SimpleAudioEngine.sharedEngine().registerEffect("humanoid_shoot_bubble_1.wav", R.raw.humanoid_shoot_bubble_1);
+        SimpleAudioEngine.sharedEngine().registerEffect("new_zima_kreciola.wav", R.raw.new_zima_kreciola);
         
-        SimpleAudioEngine.sharedEngine().registerSound("panda_kosmos_theme -.mp3", R.string.activity_jbox2dtest);
-        SimpleAudioEngine.sharedEngine().registerSound("lost_lollipop_03.mp3", R.string.activity_cocosnodetest);
+        SimpleAudioEngine.sharedEngine().registerSound("panda_kosmos_theme -.mp3", R.raw.panda_kosmos_theme);
+        SimpleAudioEngine.sharedEngine().registerSound("lost_lollipop_03.mp3", R.raw.lost_lollipop_03);
         
         // Get the size of the display:
         final Display display_ = getWindowManager().getDefaultDisplay();

@@ -284,6 +284,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
     	//OTHER DATA
     	editor.putFloat("CRYSTAL_SPLASH", 0f);
     	editor.putFloat("RATE", 0f);
+    	editor.putFloat("CONTROLS", 0f);
     	
 		editor.putInt("UNLOCK_WORLD", 0);
 		editor.putInt("GLOBAL_COUNTER", 0);
@@ -295,7 +296,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
     
     /**Save level-star/time data into world<type>
 	* @param type - world-data type (11-15)=LEVEL_STARS; (1-5)=LEVEL; (0)=unlock_next_LEVEL; (-1)=unlock_next_WORLD; (-2)=GLOBAL_COUNTER; 
-	* (-3)=DIE_COUNTER; (99)=reset SCORE;(-4)=GLOBAL_TIME; -5=RATE; -6 splash with crystal
+	* (-3)=DIE_COUNTER; (99)=reset SCORE;(-4)=GLOBAL_TIME; -5=RATE; -6 splash with crystal; -8 control mode
 	* @param index - world level; for (0) the world whose unlocked level is stored
 	* @param data - value to store (for LEVEL_STARS the number of stars)
 	*/
@@ -316,6 +317,8 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 			editor.putFloat("RATE", data);
 		}else if(type == -4){
 			editor.putFloat("GLOBAL_TIME", data);
+		}else if(type == -8){
+			editor.putFloat("CONTROLS", data);
 		}else if(type == -3){
 			editor.putInt("DIE_COUNTER", (int)data);
 		}else if(type == -2){
@@ -379,7 +382,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
     
     /**Load int data for different types
 	* @param type - world-level number (1-5)= LEVEL, (11-15)=LEVEL_STARS, (-1)=UNLOCK_WORLD, (0)= UNLOCK_LEVEL(<worldType>), (21-25)= STARS/world, (-2)=GLOBAL_COUNTER; (-3)=DIE_COUNTER;(-4)=GLOBAL_TIME;
-	* (-5)=RATE; (-6)=CRYSTAL_SPLASH
+	* (-5)=RATE; (-6)=CRYSTAL_SPLASH; (-8)=CONTROLS
 	* @param index - number of the level/world; with (1-5) use (-1) for the sum over all levels
 	* @return INT: LEVEL, LEVEL_STARS, STARS per world type
 	*/
@@ -397,6 +400,8 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 			pointsSum = (int) sp.getFloat("RATE", 0f);
 		}else if(type == -4){
 			pointsSum = (int) sp.getFloat("GLOBAL_TIME", 0f);
+		}else if(type == -8){
+			pointsSum = (int) sp.getFloat("CONTROLS", 0f);
 		}else if(type == -3){
 			pointsSum = sp.getInt("DIE_COUNTER", 0);
 		}else if(type == -2){//global counter

@@ -375,7 +375,7 @@ public class MenuScene extends CCLayer {
 		boolean hd_version = false;
 		
 		// HD is chosen only when this resource text is exactly "1".
-		String quality = CCDirector.sharedDirector().getActivity().getString(org.cocos2d.R.style.Theme);
+		String quality = CCDirector.sharedDirector().getActivity().getString(R.string.HD_screen);
 		
 		if (quality.equals("1"))
 		{

@@ -189,8 +189,8 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
         label2tilt.setPosition(CGPoint.ccp(itemControls.getContentSize().width*2/3f,itemControls.getContentSize().height/2));
         itemControls.getSubItemsRef().get(1).addChild(label2tilt,1);
         
-        // When HUD.i is 0 the toggle opens on sub-item 1.
-        if (HUD.i==0)
+        // When HUD.controlSetting is 0 the toggle opens on sub-item 1.
+        if (HUD.controlSetting==0)
             itemControls.setSelectedIndex(1);
         
         
@@ -224,11 +224,11 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
     // CONTROLS
     // ----------
     public void controlControlss(Object senderObj){
-        // Flips HUD.i between 0 and 1. Any value other than 0 becomes 0.
-        if (HUD.i==0){
-            HUD.i = 1;
+        // Flips HUD.controlSetting between 0 and 1. Any value other than 0 becomes 0.
+        if (HUD.controlSetting==0){
+            HUD.controlSetting = 1;
         } else {
-            HUD.i= 0;
+            HUD.controlSetting= 0;
         }
     }
     
