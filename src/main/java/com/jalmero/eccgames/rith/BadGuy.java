@@ -59,7 +59,7 @@ public class BadGuy extends BodyNode
         
         assert(fixtureA != fixtureB);   // two fixtures of same body can't collide
 
-        WorldManifold worldManifold = contact.GetWorldManifold();
+        WorldManifold worldManifold = contact.getWorldManifold();
         
         
         Body bodyA = fixtureA.getBody();
@@ -67,8 +67,8 @@ public class BadGuy extends BodyNode
         
         assert(bodyA != bodyB);
         
-        // The other fixture is whichever side does not belong to this node's body.
-        boolean otherIsA = (bodyA == this.body_ ? false: true);
+        // The other fixture is whichever side's body is not this node's (a Dragon has two bodies).
+        boolean otherIsA = (bodyA.getUserData() == this ? false: true);
 
         // find an empty spot in our contact points array
 		int i = 0;
@@ -89,7 +89,7 @@ public class BadGuy extends BodyNode
 
         // Box2D's normal points from A to B; it is negated when this body is A, so the stored
         // normal always points from the other body toward this one.
-        cp.normal = (otherIsA ? worldManifold.getNormal() : worldManifold.getNormal().mul(-1.0f));
+        cp.normal = (otherIsA ? worldManifold.getNormal() : worldManifold.getNormal().scl(-1.0f));
         
         contactPointCount_++;
      }
@@ -105,7 +105,7 @@ public class BadGuy extends BodyNode
 		Fixture otherFixture;
 		Body body = fixtureA.getBody();
 		
-		if(body == this.body_)
+		if(body.getUserData() == this)
 			otherFixture = fixtureB;
 		else
 			otherFixture = fixtureA;

@@ -4,8 +4,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.utils.Array;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.cocos2d.config.ccMacros;
@@ -133,10 +133,10 @@ public class BodyNode extends CCSprite implements Box2dCollisionProtocol
     
     public void destroyAllFixturesFromBody( Body fromBody )
     {
-        final ArrayList<Fixture> fixtureList = fromBody.getFixtureList();
+        final Array<Fixture> fixtureList = fromBody.getFixtureList();
 
         // Walks from the end, so removals from the list do not skip entries.
-        for (int c = fixtureList.size() - 1; c >= 0; c--)
+        for (int c = fixtureList.size - 1; c >= 0; c--)
         {
         	final Fixture f = fixtureList.get(c);
 

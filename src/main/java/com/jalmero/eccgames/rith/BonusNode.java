@@ -65,7 +65,7 @@ public class BonusNode extends BodyNode
             this.setVisible(false);
             // The position is saved before the body goes away, because respawnBody rebuilds the
             // body there.
-            this.bodyPosition_ = this.body_.getPosition();
+            this.bodyPosition_ = this.body_.getPosition().cpy();
             // Cleared first, so lookups through the body's user data stop reaching this node once
             // it is hidden.
             this.body_.setUserData(null);
@@ -79,7 +79,7 @@ public class BonusNode extends BodyNode
         }
     }
     
-    public void respawnBody(Object sender)
+    public void respawnBody(float dt)
     {
         // Unscheduled at once, so the respawn runs only once per pickup.
         this.unschedule("respawnBody");

@@ -5,10 +5,10 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.jalmero.eccgames.rith.audio.SimpleAudioEngine;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.ease.CCEaseSineOut;
@@ -213,12 +213,12 @@ public class Button extends BodyNode {
         
             // Scans every body. The first movingplatform or Spinner whose objectId_ matches is
             // unlocked and the scan stops; other node types with the same id are passed over.
-            final Iterator<Body> bodies = world.getBodies();
+            final Array<Body> bodies = new Array<Body>();
+            world.getBodies(bodies);
         
-            while(bodies.hasNext())
+            for(final Body body : bodies)
             {
                 
-                final Body body = bodies.next();
                 final Object userData = body.getUserData();
                 
                 if( userData != null )

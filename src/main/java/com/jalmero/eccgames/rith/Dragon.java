@@ -305,7 +305,7 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
 		finalPosition_.set(origPosition_).add(translationInPixels_/40.0f, 0);
 		//if flipped ...
 		if (velocity_.x < 0) {
-			velocity_.mul(-1);
+			velocity_.scl(-1);
 			goingForward_ = false;
 			Vector2 temp = new Vector2(origPosition_);
 			origPosition_.set(finalPosition_);
@@ -349,7 +349,7 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
 			}
 			else if (!running) {
 				tmpVec.set(velocity_);
-				if (!goingForward_) tmpVec.mul(-1);
+				if (!goingForward_) tmpVec.scl(-1);
 				body_.setLinearVelocity(tmpVec);
 				running = true;
 			}

@@ -127,7 +127,7 @@ public class Enemy extends BadGuy implements BodyNodeBulletProtocol {
 					float rand = 1.0f;
 					force.add(1*rand, 0);
 				double torqueScaler = Math.PI*9.0;
-				body_.applyTorque((float) (torqueScaler*force.x));
+				body_.applyTorque((float) (torqueScaler*force.x), true);
 				lastTimeForceApplied_ = elapsedTime_;
 			}
 			

@@ -8,14 +8,12 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.MouseJoint;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+import com.badlogic.gdx.utils.Array;
 import com.jalmero.eccgames.svgparser.PhysicsCallback;
 import com.jalmero.eccgames.svgparser.SVGParser;
 
 import java.lang.reflect.Constructor;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 
 import org.cocos2d.actions.ease.CCEaseSineIn;
 import org.cocos2d.actions.instant.CCCallFuncN;
@@ -304,7 +302,7 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 
 	public void movingPlatforms() {
 		// weld moving platforms to the decorations they touch
-		List<Contact> contacts = world_.getContactList();
+		Array<Contact> contacts = world_.getContactList();
 		// Only the order platform-A, decoration-B is welded. A contact with the roles swapped gets
 		// no joint. Both bodies' user data must be BodyNode.
 		for (Contact myContact : contacts) {
@@ -347,28 +345,25 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 
 		// Joints and bodies are copied out before destroying, so the world's own lists are not
 		// modified while they are iterated.
-		ArrayList<Joint> joints = new ArrayList<Joint>();
-		for (Iterator<Joint> jIt = world_.getJoints(); jIt.hasNext();) {
-			Joint joint = jIt.next();
-			joints.add(joint);
-		}
+		Array<Joint> joints = new Array<Joint>();
+		world_.getJoints(joints);
 		// Release joints
-		for (int j = 0; j < joints.size(); j++) {
+		for (int j = 0; j < joints.size; j++) {
 			Joint joint = joints.get(j);
 			world_.destroyJoint(joint);
 		}
 
-		ArrayList<Body> bodies = new ArrayList<Body>();
-		for (Iterator<Body> it = world_.getBodies(); it.hasNext();) {
-			Body body = it.next();
-			bodies.add(body);
-		}
-		// Clean up
-		for (int k = 0; k < bodies.size(); k++) {
+		// No contact callbacks from here on: a node freed through its body_ would still hear of the
+		// contacts that its second body ends when destroyed.
+		world_.setContactListener(null);
+		Array<Body> bodies = new Array<Body>();
+		world_.getBodies(bodies);
+		// Clean up; a node with a second body (Dragon, movingplatform) is freed once, through body_
+		for (int k = 0; k < bodies.size; k++) {
 			Body body = bodies.get(k);
 			BodyNode node = (BodyNode) body.getUserData();
 			world_.destroyBody(body);
-			if (node != null) {
+			if (node != null && node.body_ == body) {
 				node.freeResources();
 				node.game_ = null;
 				node.body_ = null;
@@ -506,8 +501,8 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 	 * This method removes all physics bodies that have been flagged as "to be removed" and their sprites
 	 */
 	public void removeB2Bodies() {
-		// i is advanced past any run of equal neighbours, so a body is destroyed only once. The
-		// body's user data must be a BodyNode here.
+		// i is advanced past any run of equal neighbours, so a body is destroyed only once. A body
+		// with no node (BonusNode keeps its node for the respawn) is destroyed alone.
 		for (int i = 0; i < nukeCount;) {
 			Body body = nuke[i++];
 			for (; i < nukeCount; i++) {
@@ -516,6 +511,8 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 			}
 			BodyNode node = (BodyNode) body.getUserData();
 			world_.destroyBody(body);
+			if (node == null)
+				continue;
 			node.game_ = null;
 			node.body_ = null;
 			node.removeFromParentAndCleanup(true);
@@ -538,8 +535,9 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 
 		// merge the prev & current step based on physicState
 		// store into x,y
-		for (Iterator<Body> it = world_.getBodies(); it.hasNext();) {
-			Body body = it.next();
+		Array<Body> bodies = new Array<Body>();
+		world_.getBodies(bodies);
+		for (Body body : bodies) {
 			BodyNode node = (BodyNode) body.getUserData();
 			// Only bodies whose node still points back at them and has bit 1 of properties_ set
 			// are moved.
@@ -595,8 +593,9 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 	public void updateSpritesState() {
 
 		// for prev & current step
-		for (Iterator<Body> it = world_.getBodies(); it.hasNext();) {
-			Body body = it.next();
+		Array<Body> bodies = new Array<Body>();
+		world_.getBodies(bodies);
+		for (Body body : bodies) {
 			BodyNode node = (BodyNode) body.getUserData();
 			if (node != null && node.body_ == body && (node.properties_ & 1) > 0) {
 				node.prevX = node.currentX;

@@ -122,7 +122,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 		Fixture a = contact.getFixtureA();
 		Fixture b = contact.getFixtureB();
 		assert (a != b);
-		WorldManifold wmfOut = contact.GetWorldManifold();
+		WorldManifold wmfOut = contact.getWorldManifold();
 		
 		// Get both bodies
 		Body ba = a.getBody();
@@ -144,7 +144,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 		
 		cp.otherFixture = (other_is_a?a:b);
 		cp.position = wmfOut.getPoints()[0];
-		cp.normal = other_is_a?wmfOut.getNormal():wmfOut.getNormal().mul(-1);
+		cp.normal = other_is_a?wmfOut.getNormal():wmfOut.getNormal().scl(-1);
 		// Counts occupied slots. A fixture touching twice fills two slots.
 		contactPointCount_++;
 	}

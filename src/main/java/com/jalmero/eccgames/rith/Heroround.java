@@ -187,7 +187,7 @@ public class Heroround extends Hero {
 			// Torque is 69.11504 times the negated x force, so a rightward push gives clockwise
 			// (negative) torque. For force_.x of 2, 1.5 and 1 the torque is about -138.2, -103.7
 			// and -69.1.
-			body_.applyTorque(69.11504f * -force_.x);
+			body_.applyTorque(69.11504f * -force_.x, true);
 			
 			// The timestamp is updated even when the force was zero, so the 0.2 s gate restarts on
 			// every accepted call.
@@ -848,7 +848,7 @@ public class Heroround extends Hero {
 			  
 			// place the emitter at the contact point (box2d meters -> pixels)
 			CGPoint pos = new CGPoint();
-			WorldManifold mm = contact.GetWorldManifold();
+			WorldManifold mm = contact.getWorldManifold();
 			Vector2 box[] = mm.getPoints();
 			// Only the first manifold point is used, scaled by 40. A point at (2.5, 1.0) lands at
 			// (100, 40).

@@ -321,7 +321,7 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 		finalPosition_ = new Vector2(translationInPixels_/40,0);
 		finalPosition_ = finalPosition_.add(origPosition_);
 		if(velocity_.x<0) {
-			velocity_.mul(-1);
+			velocity_.scl(-1);
 			goingForward_ = false;
 			Vector2 temp = origPosition_;
 			origPosition_ = finalPosition_;
@@ -366,7 +366,7 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 					}
 					
 					// vecVelocity is scratch so velocity_ itself stays positive.
-					body_.setLinearVelocity(goingForward_?velocity_:vecVelocity.set(velocity_).mul(-1));
+					body_.setLinearVelocity(goingForward_?velocity_:vecVelocity.set(velocity_).scl(-1));
 					if(goingForward_){
 						setRotation(7.0f);
 						head_.setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("alien_0031.png"));
@@ -467,7 +467,7 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 			if(goingForward_) {
 				// goingForward_ already names the new direction; negating runs the ramp from -v up
 				// to +v, capped at +v.
-				newVel.mul(-1); 
+				newVel.scl(-1); 
 				if(newVel.x > velocity_.x)
 					newVel.x = velocity_.x;
 				body_.setLinearVelocity(newVel);

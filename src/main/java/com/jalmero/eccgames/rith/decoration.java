@@ -9,9 +9,9 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.cocos2d.actions.interval.CCRotateBy;
 import org.cocos2d.actions.interval.CCSequence;
@@ -75,9 +75,10 @@ public class decoration extends BodyNode
 		super.onEnterTransitionDidFinish();
 		World world = game_.world_;
 		// FIND MOVING PLATFORM AND ATTACH TO IT
-		for(Iterator<Body> it = world.getBodies(); it.hasNext(); )
+		Array<Body> bodies = new Array<Body>();
+		world.getBodies(bodies);
+		for(Body body : bodies)
 		{
-			Body body = it.next();
 			BodyNode node = (BodyNode) body.getUserData();
 			if(node instanceof movingplatform)
 			{

@@ -5,10 +5,10 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.interval.CCAnimate;
@@ -89,10 +89,10 @@ public class fly extends BodyNode
 	 * Once a second this steers toward each Hero body.
 	 */
 	public void updateFly(float f) {
-		Iterator<Body> it;
-		for(it = game_.world_.getBodies(); it.hasNext(); )
+		Array<Body> bodies = new Array<Body>();
+		game_.world_.getBodies(bodies);
+		for(Body body : bodies)
 		{
-			Body body = it.next();
 			BodyNode node = (BodyNode)body.getUserData();
 			if(node instanceof Hero)
 			{

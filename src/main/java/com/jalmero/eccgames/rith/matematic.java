@@ -12,7 +12,7 @@ public class matematic
 	static float Box2DAngleDegres(Vector2 p1, Vector2 p2) {
 		v1.set(p2.x-p1.x,p2.y-p1.y);
 		float lg = v1.len();
-		v1.mul(1/lg);
+		v1.scl(1/lg);
 		// angle between the normalized direction and the x axis
 		float angle = (float) Math.acos(v1.x*1 + v1.y*0);
 		if(v1.y < 0)

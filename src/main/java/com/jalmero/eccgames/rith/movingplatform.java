@@ -240,7 +240,7 @@ public class movingplatform extends PlatformNode
 					}
 					// vecVelocity is reused for the reversed velocity instead of allocating a new
 					// vector each frame.
-					body_.setLinearVelocity(goingForward_ ? velocity_ : vecVelocity.set(velocity_).mul(-1));
+					body_.setLinearVelocity(goingForward_ ? velocity_ : vecVelocity.set(velocity_).scl(-1));
 					schedule("updatePlatform", duration_ / multip);
 					running = true;
 				}
@@ -263,7 +263,7 @@ public class movingplatform extends PlatformNode
 		Vector2 linearVelocity = body_.getLinearVelocity();
 		if(goingForward_)
 		{
-			body_.setLinearVelocity(new Vector2(velocity_).mul(-1));
+			body_.setLinearVelocity(new Vector2(velocity_).scl(-1));
 			goingForward_ = false;
 		}
 		else

@@ -100,10 +100,13 @@ public class snowball extends BodyNode  {
 	}
 	
 	/** Counter-rotates the lights so they keep their orientation
-	 *  while the ball rolls.
+	 *  while the ball rolls, and checks the contacts while the game plays.
 	 */
 	public void update(float dt) {
 		lights_.setRotation(-getRotation());
+		if (game_.gameState_ == 2) {
+			updateCollisions();
+		}
 	}
 	
 	@Override
@@ -158,7 +161,7 @@ public class snowball extends BodyNode  {
 		Fixture fixtureB = contact.getFixtureB();
 		assert(fixtureA != fixtureB);
 		
-		WorldManifold manifold = contact.GetWorldManifold();
+		WorldManifold manifold = contact.getWorldManifold();
 
 		Body bodyA = fixtureA.getBody();
 		Body bodyB = fixtureB.getBody();
@@ -191,7 +194,7 @@ public class snowball extends BodyNode  {
 		// Box2D's world normal points from A to B. Either way, the stored normal points from the
 		// other fixture toward the ball.
 		cp.normal = swap? manifold.getNormal() :
-			manifold.getNormal().mul(-1.0f);
+			manifold.getNormal().scl(-1.0f);
 		contactPointCount_++;		
 	}
 	

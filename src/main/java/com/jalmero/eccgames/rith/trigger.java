@@ -7,9 +7,9 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.cocos2d.actions.instant.CCCallFuncN;
 import org.cocos2d.config.ccMacros;
@@ -161,11 +161,11 @@ public class trigger extends BodyNode {
 			// Ids of 0 or less skip the search entirely. foreginObjectId is 0 unless set.
 			if(lockTriggerId > 0 || foreginObjectId > 0) {
 				World world_ = game_.world_;
-				Iterator<Body> it = game_.world_.getBodies();
+				Array<Body> bodies = new Array<Body>();
+				world_.getBodies(bodies);
 				BodyNode node;
 
-				while(it.hasNext()) {															
-					Body b = it.next();
+				for(Body b : bodies) {															
 					node = (BodyNode)b.getUserData();
 					// The search stops at the first match of either kind, so one pass applies only
 					// one of lock or unlock.
@@ -174,7 +174,7 @@ public class trigger extends BodyNode {
 						((trigger)node).triggered_ = true; // Lock the other trigger
 						break;
 					}
-					else if(node.objectId_ == foreginObjectId) {			
+					else if(node != null && node.objectId_ == foreginObjectId) {			
 						// Free it	
 						if(node instanceof movingplatform) {																		
 							((movingplatform)node).locked_ = false;

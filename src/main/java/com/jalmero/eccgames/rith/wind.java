@@ -130,7 +130,7 @@ public class wind extends BodyNode {
         if (applayForce_) {
             applayForce_ = false;
             Body b = game_.hero_.body_;
-            b.applyForce(forceDirect_, b.getWorldCenter());
+            b.applyForce(forceDirect_, b.getWorldCenter(), true);
         }
     }
 

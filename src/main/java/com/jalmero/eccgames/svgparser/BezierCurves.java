@@ -15,14 +15,14 @@ public class BezierCurves {
         u = 1.f/(float)steps;
         u2 = u*u;
         Vector2 f, fd, fdd, fddd, fdd_per_2, fddd_per_2, fddd_per_6;
-        f = p[0];
+        f = p[0].cpy();
 
-        fd = p[1].sub(p[0]).mul(3.0f * u);
-        fdd_per_2 = p[0].add(p[1].mul(-2.0f)).add(p[2]).mul(3.0f * u2);
-        fddd_per_2 = p[1].sub(p[2]).mul(3.0f).add(p[3]).sub(p[0]).mul(3.0f * u2 * u);
-        fddd = fddd_per_2.add(fddd_per_2);
-        fdd = fdd_per_2.add(fdd_per_2);
-        fddd_per_6 = fddd_per_2.mul((1.0f / 3.0f));
+        fd = p[1].cpy().sub(p[0]).scl(3.0f * u);
+        fdd_per_2 = p[0].cpy().add(p[1].cpy().scl(-2.0f)).add(p[2]).scl(3.0f * u2);
+        fddd_per_2 = p[1].cpy().sub(p[2]).scl(3.0f).add(p[3]).sub(p[0]).scl(3.0f * u2 * u);
+        fddd = fddd_per_2.cpy().add(fddd_per_2);
+        fdd = fdd_per_2.cpy().add(fdd_per_2);
+        fddd_per_6 = fddd_per_2.cpy().scl((1.0f / 3.0f));
 
         Vector2[] ret = new Vector2[steps];
         int loop;
@@ -30,7 +30,7 @@ public class BezierCurves {
         if (null != ret) {
             for (loop = 0; loop < steps; loop++) {
                 ret[loop] = f;
-                f = f.add(fd).add(fdd_per_2).add(fddd_per_6);
+                f = f.cpy().add(fd).add(fdd_per_2).add(fddd_per_6);
                 fd = fd.add(fdd).add(fddd_per_2);
                 fdd = fdd.add(fddd);
                 fdd_per_2 = fdd_per_2.add(fddd_per_2);

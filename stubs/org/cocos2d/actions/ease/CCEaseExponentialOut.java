@@ -1,0 +1,39 @@
+// Stand-in for the cocos2d-android engine's CCEaseExponentialOut, written from the game's calls.
+package org.cocos2d.actions.ease;
+
+import org.cocos2d.actions.interval.CCIntervalAction;
+import org.cocos2d.nodes.CCNode;
+
+/** Runs the wrapped action with its time reshaped by 1 - 2^(-10·t), exactly 1 at the end. */
+public class CCEaseExponentialOut extends CCIntervalAction {
+	private final CCIntervalAction other;
+
+	protected CCEaseExponentialOut(CCIntervalAction other) {
+		super(other.getDuration());
+		this.other = other;
+	}
+
+	public static CCEaseExponentialOut action(CCIntervalAction other) {
+		return new CCEaseExponentialOut(other);
+	}
+
+	public static CCEaseExponentialOut action_2(CCIntervalAction other) {
+		return action(other);
+	}
+
+	@Override
+	public void startWithTarget(CCNode target) {
+		super.startWithTarget(target);
+		other.startWithTarget(target);
+	}
+
+	@Override
+	public void update(float t) {
+		other.update(t == 1 ? 1 : (float) (1 - Math.pow(2, -10 * t)));
+	}
+
+	@Override
+	public void stop() {
+		other.stop();
+	}
+}

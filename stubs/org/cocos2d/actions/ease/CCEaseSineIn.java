@@ -1,0 +1,39 @@
+// Stand-in for the cocos2d-android engine's CCEaseSineIn, written from the game's calls.
+package org.cocos2d.actions.ease;
+
+import org.cocos2d.actions.interval.CCIntervalAction;
+import org.cocos2d.nodes.CCNode;
+
+/** Runs the wrapped action with its time reshaped by 1 - cos(t·π/2). */
+public class CCEaseSineIn extends CCIntervalAction {
+	private final CCIntervalAction other;
+
+	protected CCEaseSineIn(CCIntervalAction other) {
+		super(other.getDuration());
+		this.other = other;
+	}
+
+	public static CCEaseSineIn action(CCIntervalAction other) {
+		return new CCEaseSineIn(other);
+	}
+
+	public static CCEaseSineIn action_2(CCIntervalAction other) {
+		return action(other);
+	}
+
+	@Override
+	public void startWithTarget(CCNode target) {
+		super.startWithTarget(target);
+		other.startWithTarget(target);
+	}
+
+	@Override
+	public void update(float t) {
+		other.update((float) (1 - Math.cos(t * Math.PI / 2)));
+	}
+
+	@Override
+	public void stop() {
+		other.stop();
+	}
+}
