@@ -160,7 +160,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 		// Get both bodies
 		Body ba = a.getBody();
 		// Find the other fixture
-		Fixture other_f = (ba !=body_)?b:a;
+		Fixture other_f = (ba !=body_)?a:b;
 		
 		// Remove the contact
 		int contactPointIndex = 0;
