@@ -1,4 +1,5 @@
 // Stand-in for the cocos2d-android engine's CCActionManager, written from the game's calls.
+// Its methods are synchronized: a level built on a loading thread runs its actions meanwhile.
 package org.cocos2d.actions;
 
 import java.util.ArrayList;
@@ -22,33 +23,33 @@ public class CCActionManager {
 	}
 
 	/** Starts the action on the target; an action run again starts over. */
-	public void addAction(CCAction action, CCNode target) {
+	public synchronized void addAction(CCAction action, CCNode target) {
 		actions.remove(action);
 		action.startWithTarget(target);
 		actions.add(action);
 	}
 
-	public void removeAction(CCAction action) {
+	public synchronized void removeAction(CCAction action) {
 		if (actions.remove(action))
 			action.stop();
 	}
 
-	public void removeAllActions(CCNode target) {
+	public synchronized void removeAllActions(CCNode target) {
 		for (CCAction a : new ArrayList<CCAction>(actions))
 			if (a.getTarget() == target)
 				removeAction(a);
 	}
 
-	public void pause(CCNode target) {
+	public synchronized void pause(CCNode target) {
 		paused.add(target);
 	}
 
-	public void resume(CCNode target) {
+	public synchronized void resume(CCNode target) {
 		paused.remove(target);
 	}
 
 	/** Called once a frame by the director. Actions added during the step wait for the next frame. */
-	public void update(float dt) {
+	public synchronized void update(float dt) {
 		for (CCAction a : actions.toArray(new CCAction[0])) {
 			CCNode target = a.getTarget();
 			if (!actions.contains(a) || paused.contains(target) || !target.isRunning())

@@ -31,7 +31,9 @@ public class CCTouchDispatcher {
 	}
 
 	private final ArrayList<Target> targets_ = new ArrayList<Target>();
-	// the current touch: the menu that took it, or the delegates that took it and whether one swallowed it
+	// the current touch: the scene it went down in, the menu that took it, or the delegates that took it
+	// and whether one swallowed it
+	private CCScene scene_;
 	private CCMenu menu_;
 	private final ArrayList<CCLayer> claimed_ = new ArrayList<CCLayer>();
 	private boolean swallowed_;
@@ -58,6 +60,7 @@ public class CCTouchDispatcher {
 		CCScene scene = CCDirector.sharedDirector().getRunningScene();
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
+			scene_ = scene;
 			menu_ = null;
 			claimed_.clear();
 			swallowed_ = false;
@@ -89,7 +92,8 @@ public class CCTouchDispatcher {
 			for (CCLayer layer : claimed_)
 				if (action != MotionEvent.ACTION_DOWN)
 					send(layer, action, event);
-			if (!swallowed_ && scene != null) {
+			// a touch that went down in another scene is not the layers' of this one
+			if (!swallowed_ && scene != null && scene == scene_) {
 				ArrayList<CCLayer> layers = new ArrayList<CCLayer>();
 				collect(scene, null, layers);
 				for (CCLayer layer : layers)

@@ -1583,7 +1583,8 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 			
 			timeSprCurrentTime = 0;
 			// Each tick of sheduleSummaryTime adds one twentieth of the time bonus 3000 /
-			// duration, so the counter reaches the bonus in 20 ticks. With duration 30 the bonus
+			// duration, so the counter reaches the bonus in 20 ticks (21 when rounding leaves it
+			// just short; the final label shows the bonus itself). With duration 30 the bonus
 			// is 100 and the step is 5, and at the 0.05 s schedule the count takes about one
 			// second.
 			timeSumaryStep = (3000.0f / (game.duration)) / 20.0f;
@@ -1643,7 +1644,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		timeSprCurrentTime += timeSumaryStep;
 		
 		if (timeSprCurrentTime >= (3000.0f / (game.duration))) {
-			timeSprite.setString(String.format(CCDirector.sharedDirector().getActivity().getText(R.string.FINAL_SCORE).toString(), timeSprCurrentTime));
+			timeSprite.setString(String.format(CCDirector.sharedDirector().getActivity().getText(R.string.FINAL_SCORE).toString(), 3000.0f / (game.duration)));
 			scoreSprite.setString(String.format("%d", (int)(scoreLevelSummary + (3000.0f / (game.duration)))));
 			unschedule("sheduleSummaryTime");
 			

@@ -412,11 +412,11 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 			String levNum = String.format("UNLOCK_LEVEL_WORLD%d",index);
 			pointsSum = (int) sp.getFloat(levNum, 0f);
 		}else if(type >=1 && type <= 5){
-			// With index -1 the times of levels 0 to 23 are summed. The star total for types 21 to
-			// 25 uses levels 1 to 24 instead.
+			// With index -1 the scores of levels 1 to 24 are summed, as the star total for types 21
+			// to 25 is.
 			if(index == -1){
 				float sum=0;
-					for (int i = 0; i < 24; i++) {
+					for (int i = 1; i <= 24; i++) {
 						String levNum = String.format("WORLD%d_LEVEL%d",type,i);
 						sum+=sp.getFloat(levNum, 9999.1f);
 					}

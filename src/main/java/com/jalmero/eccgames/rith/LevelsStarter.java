@@ -243,6 +243,8 @@ public class LevelsStarter extends GameNode {
 		LevelsMenuScene.saveData(-2, 0,global_stars);
 		
 		int i=global_stars % 40;
+		// Each time the lollipops collected reach another 40, the rate-us dialog is offered.
+		if (i < score_) MenuScene.rateUsCall(this);
 	}
 	
 	/**

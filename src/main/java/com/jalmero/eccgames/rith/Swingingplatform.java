@@ -222,10 +222,11 @@ public class Swingingplatform extends PlatformNode   {
 		}
 		
 		// Blends the previous and current physics angle by game_.physicState. The cog turns five
-		// times the platform angle.
+		// times the platform angle. The cog exists once the entering transition has finished.
 		float newAngle = currentAngle * game_.physicState + prevAngle
 				* (1.0f - game_.physicState);
-		sprCog_.setRotation(5 * newAngle * 180 / (float)Math.PI);
+		if (sprCog_ != null)
+			sprCog_.setRotation(5 * newAngle * 180 / (float)Math.PI);
 
 	}
 	

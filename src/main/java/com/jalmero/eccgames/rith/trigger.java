@@ -168,13 +168,13 @@ public class trigger extends BodyNode {
 				for(Body b : bodies) {															
 					node = (BodyNode)b.getUserData();
 					// The search stops at the first match of either kind, so one pass applies only
-					// one of lock or unlock.
+					// one of lock or unlock. An unset foreginObjectId (0) matches no node.
 					if(node instanceof trigger && ((BodyNode)node).objectId_ == lockTriggerId)
 					{
 						((trigger)node).triggered_ = true; // Lock the other trigger
 						break;
 					}
-					else if(node != null && node.objectId_ == foreginObjectId) {			
+					else if(node != null && foreginObjectId > 0 && node.objectId_ == foreginObjectId) {			
 						// Free it	
 						if(node instanceof movingplatform) {																		
 							((movingplatform)node).locked_ = false;

@@ -18,10 +18,14 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.Array;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenuItem;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -197,12 +202,86 @@ public class GameDriver {
 		return layer(GameNode.class);
 	}
 
+	/** Plays on until a layer of that class runs (one built on another thread too), at most 10 s. */
+	<T> T waitFor(Class<T> type) {
+		for (int i = 0; i < 500 && layer(type) == null; i++) {
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			waitSeconds(0.02f);
+		}
+		return layer(type);
+	}
+
+	/** Plays on until the running level is played (its opening pan over), at most 10 s. */
+	void waitForPlay() {
+		for (int i = 0; i < 100 && (game() == null || game().gameState_ != GameNode.kGameStatePlaying); i++)
+			waitSeconds(0.1f);
+	}
+
+	/** Plays on in 0.05 s steps until done holds; fails, showing the screen, after the given seconds. */
+	void waitUntil(BooleanSupplier done, float seconds) {
+		for (float t = 0; !done.getAsBoolean(); t += 0.05f) {
+			if (t >= seconds)
+				throw new AssertionError("not within " + seconds + " s:\n" + screen());
+			waitSeconds(0.05f);
+		}
+	}
+
+	/** Holds a touch at (x, 240) in 0.1 s holds until done holds; fails, showing the screen, after the given seconds. */
+	void holdUntil(float x, BooleanSupplier done, float seconds) {
+		for (float t = 0; !done.getAsBoolean(); t += 0.1f) {
+			if (t >= seconds)
+				throw new AssertionError("not within " + seconds + " s:\n" + screen());
+			hold(x, 240, 0.1f);
+		}
+	}
+
+	/** The running level's nodes of that class (the user data of its bodies), each once. */
+	<T> List<T> objects(Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		Array<Body> bodies = new Array<Body>();
+		game().world_.getBodies(bodies);
+		for (Body b : bodies)
+			if (type.isInstance(b.getUserData()) && !out.contains(b.getUserData()))
+				out.add(type.cast(b.getUserData()));
+		return out;
+	}
+
+	/** Whether the SoundEngine logged playing that effect (its raw name). */
+	static boolean played(String effect) {
+		return ShadowLog.getLogsForTag("SoundEngine").stream().anyMatch(l -> l.msg.startsWith("playEffect " + effect));
+	}
+
 	/** Where to tap the shown menu item whose selector has that name, or null. */
 	CGPoint item(String selector) {
-		for (CCNode n : nodes(scene(), new ArrayList<CCNode>()))
-			if (n instanceof CCMenuItem && selector.equals(field(n, CCMenuItem.class, "selector_")))
-				return centre(n);
+		return item(selector, 0);
+	}
+
+	/** Where to tap the n-th (from 0) shown menu item whose selector has that name, or null. */
+	CGPoint item(String selector, int n) {
+		for (CCNode node : nodes(scene(), new ArrayList<CCNode>()))
+			if (node instanceof CCMenuItem && selector.equals(field(node, CCMenuItem.class, "selector_")) && n-- == 0)
+				return centre(node);
 		return null;
+	}
+
+	/**
+	 * Opens a level as the player does once it is unlocked: the world's level select (as the world
+	 * select opens it), then the level's item. The level is then still fading in.
+	 */
+	void playLevel(int world, int level) {
+		LevelsMenuScene.saveData(0, world, level - 1);
+		LevelsMenuScene select = new LevelsMenuScene();
+		select.setWorldNumber(world - 1);
+		CCScene scene = CCScene.node();
+		scene.addChild(select);
+		CCDirector.sharedDirector().replaceScene(scene);
+		waitSeconds(0.1f);
+		CGPoint p = item("buttonCall", level - 1);
+		tap(p.x, p.y);
 	}
 
 	void tapItem(String selector) {
