@@ -29,12 +29,6 @@ public class EnemyObjectsTest {
 		game.close();
 	}
 
-	private GameNode play(int world, int level) {
-		game.playLevel(world, level);
-		game.waitForPlay();
-		return game.game();
-	}
-
 	/** Rolls the hero right with a held touch until it has three pushes' speed (about 1.4 m/s). */
 	private void rollSlowly(GameNode level) {
 		game.holdUntil(300, () -> level.hero_.body_.getLinearVelocity().x > 1.2f, 2);
@@ -42,7 +36,7 @@ public class EnemyObjectsTest {
 
 	@Test
 	public void anEnemyRollsWithItsCryIntoTheHoleAndIsSwallowed() {
-		GameNode level = play(1, 10);
+		GameNode level = game.play(1, 10);
 		Enemy enemy = game.objects(Enemy.class).get(0);
 		assertTrue(GameDriver.played("new_malpa_escape"));
 		game.waitUntil(() -> enemy.body_ == null, 6);
@@ -54,7 +48,7 @@ public class EnemyObjectsTest {
 
 	@Test
 	public void anAlienShootsABubbleThatBurstsOnTheHero() {
-		rollSlowly(play(3, 2));
+		rollSlowly(game.play(3, 2));
 		game.waitUntil(() -> !game.objects(Allienbullet.class).isEmpty(), 8);
 		Allienbullet bullet = game.objects(Allienbullet.class).get(0);
 		assertTrue(GameDriver.played("humanoid_shoot_bubble_1"));
@@ -64,7 +58,7 @@ public class EnemyObjectsTest {
 
 	@Test
 	public void aDragonEatsALollipopInItsWay() {
-		GameNode level = play(2, 4);
+		GameNode level = game.play(2, 4);
 		Dragon dragon = game.objects(Dragon.class).get(0);
 		star high = game.objects(star.class).stream().filter(s -> s.getPosition().y > 300).findFirst().get();
 		game.waitUntil(() -> high.body_ == null, 10);
@@ -75,7 +69,7 @@ public class EnemyObjectsTest {
 
 	@Test
 	public void aDragonLevelRestartsAndIsLeft() {
-		GameNode level = play(3, 4);
+		GameNode level = game.play(3, 4);
 		game.waitSeconds(1);
 		game.tapItem("buttonRestart");
 		game.waitSeconds(1);
@@ -91,7 +85,7 @@ public class EnemyObjectsTest {
 
 	@Test
 	public void aSpaceshipsBeamSucksTheHeroUpAndTakesTheLife() {
-		GameNode level = play(3, 3);
+		GameNode level = game.play(3, 3);
 		Spaceship ship = game.objects(Spaceship.class).get(0);
 		float x = ship.body_.getPosition().x;
 		rollSlowly(level);
@@ -105,7 +99,7 @@ public class EnemyObjectsTest {
 
 	@Test
 	public void aSnowballRolledIntoThePoisonIsRemovedWhilePlaying() {
-		GameNode level = play(2, 2);
+		GameNode level = game.play(2, 2);
 		snowball ball = game.objects(snowball.class).get(0);
 		game.hold(20, 240, 0.5f);
 		game.waitUntil(() -> ball.body_ == null, 4);

@@ -255,6 +255,13 @@ public class GameDriver {
 		return ShadowLog.getLogsForTag("SoundEngine").stream().anyMatch(l -> l.msg.startsWith("playEffect " + effect));
 	}
 
+	/** Opens the level as playLevel does and plays on until its opening pan is over. */
+	GameNode play(int world, int level) {
+		playLevel(world, level);
+		waitForPlay();
+		return game();
+	}
+
 	/** Where to tap the shown menu item whose selector has that name, or null. */
 	CGPoint item(String selector) {
 		return item(selector, 0);

@@ -48,8 +48,7 @@ public class LevelTest {
 	@Test
 	public void aTouchHeldOnOneSideRollsTheHeroThatWayAndTheCameraFollows() {
 		HUD.controlSetting = 1;
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 		float start = heroX(), camera = game.game().getPosition().x;
 		game.hold(20, 240, 1);
 		float left = heroX();
@@ -62,8 +61,7 @@ public class LevelTest {
 	@Test
 	public void tiltRollsTheHeroInTiltMode() {
 		HUD.controlSetting = 0;
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 		float start = heroX();
 		game.hold(20, 240, 1);
 		assertEquals("the pad is off", start, heroX(), 1);
@@ -78,8 +76,7 @@ public class LevelTest {
 	@Test
 	public void aLollipopRaisesTheScoreAndLightsAStar() {
 		HUD.controlSetting = 1;
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 		for (int i = 0; i < 20 && game.game().score_ == 0; i++)
 			game.hold(300, 240, 0.2f);
 		assertEquals(game.screen(), 1, game.game().score_);
@@ -92,8 +89,7 @@ public class LevelTest {
 	@Test
 	public void rollingOffTheEndIntoThePoisonTakesTheLifeAndRestartsTheLevelWithTheDieCounterUp() {
 		HUD.controlSetting = 1;
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 		GameNode level = game.game();
 		for (int i = 0; i < 20 && game.game() == level; i++)
 			game.hold(20, 240, 0.5f);
@@ -109,8 +105,7 @@ public class LevelTest {
 	@Test
 	public void theRestartButtonReloadsTheLevelWithoutThePan() {
 		HUD.controlSetting = 1;
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 		game.hold(300, 240, 2);
 		GameNode before = game.game();
 		game.tapItem("buttonRestart");
@@ -132,8 +127,7 @@ public class LevelTest {
 	@Test
 	public void theGoalGivesTheSummarySavesItAndUnlocksTheNextLevel() {
 		HUD.controlSetting = 1;
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 		rollIntoTheGoal(game);
 		game.waitSeconds(7);
 		GameNode level = game.game();

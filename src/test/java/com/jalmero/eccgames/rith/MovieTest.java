@@ -75,8 +75,7 @@ public class MovieTest {
 	@Test
 	public void theGoalOfLevel324LeadsToTheOutroAndATouchThereToTheWorldSelect() {
 		HUD.controlSetting = 1;
-		game.playLevel(3, 24);
-		game.waitForPlay();
+		game.play(3, 24);
 		// right onto the gravity button; on the ceiling the hero then goes right with left held
 		// (slowly, where it bounces between a bubble ceiling and the floor)
 		for (int i = 0; i < 40 && game.game().world_.getGravity().y < 0; i++)

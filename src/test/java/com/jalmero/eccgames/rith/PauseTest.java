@@ -23,8 +23,7 @@ public class PauseTest {
 	@Before
 	public void toTheLevel() {
 		HUD.controlSetting = 1;
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 	}
 
 	@After

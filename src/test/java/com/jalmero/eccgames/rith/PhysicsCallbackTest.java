@@ -23,8 +23,7 @@ public class PhysicsCallbackTest {
 
 	@Before
 	public void toTheLevel() {
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 		level = game.game();
 	}
 

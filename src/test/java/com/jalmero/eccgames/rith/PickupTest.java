@@ -22,8 +22,7 @@ public class PickupTest {
 	@Test
 	public void aLollipopAndABonusWithARespawnTimeComeBackAfterIt() {
 		HUD.controlSetting = 1;
-		game.playLevel(1, 5);
-		game.waitForPlay();
+		game.play(1, 5);
 		BonusNode lollipop = game.objects(star.class).stream().filter(s -> s.respawnTime_ == 3).findFirst().get();
 		BonusNode bonus = game.objects(BonusNode.class).stream().filter(b -> !(b instanceof star)).findFirst().get();
 		BonusNode[] pickups = { lollipop, bonus };

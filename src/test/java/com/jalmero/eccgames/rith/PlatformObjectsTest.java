@@ -28,19 +28,13 @@ public class PlatformObjectsTest {
 		game.close();
 	}
 
-	private GameNode play(int world, int level) {
-		game.playLevel(world, level);
-		game.waitForPlay();
-		return game.game();
-	}
-
 	@Test
 	public void aGravityButtonTurnsGravityUpAndTheCeilingsMaterialGivesTheBounceSound() {
 		String[] sounds = { "bez_odbicia", "zwykle_odbicie" };
 		int[] levels = { 1, 12 }; // star_hard and star_normal ceilings
 		for (int i = 0; i < 2; i++) {
 			String sound = sounds[i];
-			GameNode level = play(3, levels[i]);
+			GameNode level = game.play(3, levels[i]);
 			Button button = game.objects(Button.class).get(0);
 			game.holdUntil(300, () -> !button.enabled, 6);
 			assertTrue(GameDriver.played("gravity_change"));
@@ -52,14 +46,14 @@ public class PlatformObjectsTest {
 
 	@Test
 	public void spikesTakeTheLifeWithAnInjurySound() {
-		GameNode level = play(1, 4); // spikes just behind the hero
+		GameNode level = game.play(1, 4); // spikes just behind the hero
 		game.holdUntil(20, () -> level.lives_ == 0, 3);
 		assertTrue(GameDriver.played("player_injury_04"));
 	}
 
 	@Test
 	public void aMovePlatformButtonUnlocksItsPlatformWhichThenGoesToAndFro() {
-		play(1, 7);
+		game.play(1, 7);
 		Body platform = game.objects(movingplatform.class).get(0).body_;
 		float x = platform.getPosition().x;
 		game.waitSeconds(1);
@@ -75,7 +69,7 @@ public class PlatformObjectsTest {
 
 	@Test
 	public void aSwingingPlatformSwingsBothWaysWithItsSound() {
-		play(1, 8);
+		game.play(1, 8);
 		Body platform = game.objects(Swingingplatform.class).get(0).body_;
 		float min = 0, max = 0;
 		for (int i = 0; i < 60; i++) {
@@ -89,7 +83,7 @@ public class PlatformObjectsTest {
 
 	@Test
 	public void aLockedSpinnerTurnsOnlyOnceItsButtonIsTouched() {
-		play(2, 9);
+		game.play(2, 9);
 		Body spinner = game.objects(Spinner.class).get(0).body_;
 		game.waitSeconds(1);
 		assertEquals("locked", 0, spinner.getAngle(), 0.02f);
@@ -102,7 +96,7 @@ public class PlatformObjectsTest {
 	/** 1-12: trigger 16 locks trigger 8 (text 17), trigger 14 unlocks the one-way lift 2; a plain ledge has no node. */
 	@Test
 	public void aTriggerLocksAnotherAndAnotherUnlocksTheLiftAfterItsDelay() {
-		play(1, 12);
+		game.play(1, 12);
 		Body lift = game.objects(movingplatform.class).get(0).body_;
 		float y = lift.getPosition().y;
 		trigger unlocking = game.objects(trigger.class).stream().filter(t -> t.foreginObjectId == 2).findFirst().get();

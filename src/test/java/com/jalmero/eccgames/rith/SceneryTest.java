@@ -30,15 +30,9 @@ public class SceneryTest {
 		game.close();
 	}
 
-	private GameNode play(int world, int level) {
-		game.playLevel(world, level);
-		game.waitForPlay();
-		return game.game();
-	}
-
 	@Test
 	public void windPushesTheHeroAlong() {
-		GameNode level = play(1, 6);
+		GameNode level = game.play(1, 6);
 		game.hold(300, 240, 1);
 		Body hero = level.hero_.body_;
 		float speed = hero.getLinearVelocity().x;
@@ -50,7 +44,7 @@ public class SceneryTest {
 	/** 1-2: a flower (grassparticle2) and a flipped tree (grassparticle5) behind the sprites. */
 	@Test
 	public void decorationsSwayWhenTheHeroRollsThrough() {
-		LevelsStarter level = (LevelsStarter) play(1, 2);
+		LevelsStarter level = (LevelsStarter) game.play(1, 2);
 		List<decoration> decorations = game.objects(decoration.class);
 		decoration tree = decorations.stream().filter(d -> d.bouncingType == d.tree).findFirst().get();
 		assertTrue(tree.getScaleX() < 0);
@@ -60,7 +54,7 @@ public class SceneryTest {
 
 	@Test
 	public void aFlyDriftsTowardsTheHero() {
-		GameNode level = play(1, 5);
+		GameNode level = game.play(1, 5);
 		fly fly = game.objects(fly.class).get(0);
 		float distance = CGPoint.ccpDistance(fly.getPosition(), level.hero_.getPosition());
 		game.waitSeconds(3);

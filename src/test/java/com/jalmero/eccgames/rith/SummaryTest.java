@@ -24,8 +24,7 @@ public class SummaryTest {
 	@Before
 	public void toTheLevel() {
 		HUD.controlSetting = 1;
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 	}
 
 	@After

@@ -40,8 +40,7 @@ public class TutorialTest {
 	@Test
 	public void aTriggerShowsItsText() {
 		HUD.controlSetting = 1;
-		game.playLevel(1, 2);
-		game.waitForPlay();
+		game.play(1, 2);
 		assertFalse(game.labels().contains("Don't roll off the ends!"));
 		game.hold(300, 240, 2);
 		assertTrue(game.screen(), game.labels().contains("Don't roll off the ends!"));
