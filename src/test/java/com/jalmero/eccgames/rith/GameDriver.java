@@ -357,7 +357,7 @@ public class GameDriver {
 				b.append(' ').append(n.getClass().getSimpleName());
 		b.append('\n');
 		for (CCNode n : nodes(scene, new ArrayList<CCNode>()))
-			if (n instanceof CCMenuItem) {
+			if (n instanceof CCMenuItem && field(n, CCMenuItem.class, "selector_") != null) {
 				CGPoint p = centre(n);
 				b.append(String.format("   item %s at %.0f %.0f%n", field(n, CCMenuItem.class, "selector_"), p.x, p.y));
 			}
