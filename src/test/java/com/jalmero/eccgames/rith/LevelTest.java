@@ -144,4 +144,18 @@ public class LevelTest {
 		assertEquals(bonus + 3 * 700, saved.getFloat("WORLD1_LEVEL2", 0), 1);
 		assertEquals("level 3 open", 2, LevelsMenuScene.loadPlist(0, 1));
 	}
+
+	@Test
+	public void aLevelOfTheWinterAndTheStarWorldsIsRolledToItsGoalToo() {
+		HUD.controlSetting = 1;
+		int[][] levels = { { 2, 1 }, { 3, 7 } };
+		for (int[] wl : levels) {
+			game.play(wl[0], wl[1]);
+			rollIntoTheGoal(game);
+			game.waitSeconds(7);
+			assertEquals(game.screen(), GameNode.kGameStateGameOver, game.game().gameState_);
+			assertEquals(3, game.game().score_);
+			assertEquals("next level open", wl[1], LevelsMenuScene.loadPlist(0, wl[0]));
+		}
+	}
 }
