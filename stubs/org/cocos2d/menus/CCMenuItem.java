@@ -1,7 +1,6 @@
 // Stand-in for the cocos2d-android engine's CCMenuItem, written from the game's calls; it draws nothing.
 package org.cocos2d.menus;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.cocos2d.nodes.CCNode;
@@ -27,19 +26,12 @@ public class CCMenuItem extends CCNode {
 	void activate() {
 		if (target_ == null || selector_ == null)
 			return;
+		Method method;
 		try {
-			Method method = target_.getClass().getMethod(selector_, Object.class);
-			method.setAccessible(true);
-			method.invoke(target_, this);
-		} catch (InvocationTargetException e) {
-			Throwable cause = e.getCause();
-			if (cause instanceof RuntimeException)
-				throw (RuntimeException) cause;
-			if (cause instanceof Error)
-				throw (Error) cause;
-			throw new RuntimeException(cause);
-		} catch (ReflectiveOperationException e) {
+			method = target_.getClass().getMethod(selector_, Object.class);
+		} catch (NoSuchMethodException e) {
 			throw new IllegalArgumentException(target_.getClass().getName() + " has no method " + selector_ + "(Object)", e);
 		}
+		CCNode.invoke(target_, method, this);
 	}
 }

@@ -284,7 +284,7 @@ public class CCNode {
 			if (t.elapsed >= t.interval) {
 				float elapsed = t.elapsed;
 				t.elapsed = 0;
-				invoke(t.method, elapsed);
+				invoke(this, t.method, elapsed);
 			}
 		}
 		synchronized (timers_) {
@@ -292,22 +292,20 @@ public class CCNode {
 		}
 	}
 
-	/** The public method name(float), else a public one-parameter method of that name (it gets the Float). */
+	/** The public method name(float). */
 	private Method findSelector(String name) {
 		try {
 			return getClass().getMethod(name, float.class);
 		} catch (NoSuchMethodException e) {
-			for (Method m : getClass().getMethods())
-				if (m.getName().equals(name) && m.getParameterCount() == 1)
-					return m;
 			throw new IllegalArgumentException(getClass().getName() + " has no method " + name + "(float)");
 		}
 	}
 
-	private void invoke(Method method, float elapsed) {
+	/** Calls a selector: target.method(args), with what it throws passed on as it is. */
+	public static void invoke(Object target, Method method, Object... args) {
 		try {
 			method.setAccessible(true);
-			method.invoke(this, elapsed);
+			method.invoke(target, args);
 		} catch (InvocationTargetException e) {
 			Throwable cause = e.getCause();
 			if (cause instanceof RuntimeException)

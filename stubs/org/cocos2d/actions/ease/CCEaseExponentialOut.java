@@ -2,15 +2,11 @@
 package org.cocos2d.actions.ease;
 
 import org.cocos2d.actions.interval.CCIntervalAction;
-import org.cocos2d.nodes.CCNode;
 
 /** Runs the wrapped action with its time reshaped by 1 - 2^(-10·t), exactly 1 at the end. */
-public class CCEaseExponentialOut extends CCIntervalAction {
-	private final CCIntervalAction other;
-
+public class CCEaseExponentialOut extends CCEaseAction {
 	protected CCEaseExponentialOut(CCIntervalAction other) {
-		super(other.getDuration());
-		this.other = other;
+		super(other);
 	}
 
 	public static CCEaseExponentialOut action(CCIntervalAction other) {
@@ -22,18 +18,7 @@ public class CCEaseExponentialOut extends CCIntervalAction {
 	}
 
 	@Override
-	public void startWithTarget(CCNode target) {
-		super.startWithTarget(target);
-		other.startWithTarget(target);
-	}
-
-	@Override
 	public void update(float t) {
 		other.update(t == 1 ? 1 : (float) (1 - Math.pow(2, -10 * t)));
-	}
-
-	@Override
-	public void stop() {
-		other.stop();
 	}
 }

@@ -2,15 +2,11 @@
 package org.cocos2d.actions.ease;
 
 import org.cocos2d.actions.interval.CCIntervalAction;
-import org.cocos2d.nodes.CCNode;
 
 /** Runs the wrapped action with its time reshaped by -(cos(π·t) - 1) / 2. */
-public class CCEaseSineInOut extends CCIntervalAction {
-	private final CCIntervalAction other;
-
+public class CCEaseSineInOut extends CCEaseAction {
 	protected CCEaseSineInOut(CCIntervalAction other) {
-		super(other.getDuration());
-		this.other = other;
+		super(other);
 	}
 
 	public static CCEaseSineInOut action(CCIntervalAction other) {
@@ -22,18 +18,7 @@ public class CCEaseSineInOut extends CCIntervalAction {
 	}
 
 	@Override
-	public void startWithTarget(CCNode target) {
-		super.startWithTarget(target);
-		other.startWithTarget(target);
-	}
-
-	@Override
 	public void update(float t) {
 		other.update((float) (-0.5 * (Math.cos(Math.PI * t) - 1)));
-	}
-
-	@Override
-	public void stop() {
-		other.stop();
 	}
 }

@@ -2,15 +2,11 @@
 package org.cocos2d.actions.ease;
 
 import org.cocos2d.actions.interval.CCIntervalAction;
-import org.cocos2d.nodes.CCNode;
 
 /** Runs the wrapped action with its time reshaped by sin(t·π/2). */
-public class CCEaseSineOut extends CCIntervalAction {
-	private final CCIntervalAction other;
-
+public class CCEaseSineOut extends CCEaseAction {
 	protected CCEaseSineOut(CCIntervalAction other) {
-		super(other.getDuration());
-		this.other = other;
+		super(other);
 	}
 
 	public static CCEaseSineOut action(CCIntervalAction other) {
@@ -22,18 +18,7 @@ public class CCEaseSineOut extends CCIntervalAction {
 	}
 
 	@Override
-	public void startWithTarget(CCNode target) {
-		super.startWithTarget(target);
-		other.startWithTarget(target);
-	}
-
-	@Override
 	public void update(float t) {
 		other.update((float) Math.sin(t * Math.PI / 2));
-	}
-
-	@Override
-	public void stop() {
-		other.stop();
 	}
 }

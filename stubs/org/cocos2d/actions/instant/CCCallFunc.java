@@ -1,8 +1,9 @@
 // Stand-in for the cocos2d-android engine's CCCallFunc, written from the game's calls.
 package org.cocos2d.actions.instant;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+
+import org.cocos2d.nodes.CCNode;
 
 /** Calls the public method named selector on the callee, found by name and number of parameters. */
 public class CCCallFunc extends CCInstantAction {
@@ -32,17 +33,6 @@ public class CCCallFunc extends CCInstantAction {
 			if (method == null)
 				throw new IllegalArgumentException("no public method " + selector + " with " + args.length + " parameters in " + callee.getClass().getName());
 		}
-		try {
-			method.invoke(callee, args);
-		} catch (InvocationTargetException e) {
-			Throwable cause = e.getCause();
-			if (cause instanceof RuntimeException)
-				throw (RuntimeException) cause;
-			if (cause instanceof Error)
-				throw (Error) cause;
-			throw new RuntimeException(cause);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
+		CCNode.invoke(callee, method, args);
 	}
 }
