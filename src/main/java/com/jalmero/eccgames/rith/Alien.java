@@ -38,6 +38,8 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 	// голова и ствол для поворота
 	CCSprite head_;
 	CCSprite gun_;
+	// the solid kinematic body below the crater, removed with it
+	Body bodyN_;
 	
 	// периодичность стрельбы
 	float shootingRate_;
@@ -122,7 +124,7 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 			bodyDef_.position.x = pos.x;
 			bodyDef_.position.y = pos.y;
 			bodyDef_.type = BodyDef.BodyType.KinematicBody;
-			Body bodyN_ = game.world_.createBody(bodyDef_);
+			bodyN_ = game.world_.createBody(bodyDef_);
 			CircleShape shape_ = new CircleShape();
 			shape_.setRadius(0.48f);
 			FixtureDef fd_ = new FixtureDef();
@@ -180,8 +182,8 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 		int dir = ((int)((Integer)data).intValue());
 		//если фигурка повёрнута больше чем на 90°, направление выстрела меняется на противоположное
 		float angle = body_.getAngle();
-		// Past π/2 the body is upside down, so left and right swap. shootLeft from update
-		// therefore sends the bullet toward +x here.
+		// Past π/2 the body is upside down, so left and right swap: update calls shootLeft for a
+		// hero on the right, and the bullet goes toward +x here.
 		if(angle > Math.PI/2) dir = -dir;
 		Allienbullet allienBullet_ = Allienbullet.initWithBody(body_, game_,dir);
 		game_.addBodyNode(allienBullet_,0);
@@ -344,7 +346,8 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 				// Fires only while the hero is under 250 points away and within 50 points
 				// vertically. For example, a hero 200 to the side and 60 above is ignored.
 				if(dist < 250 && heroPos.y > position_.y - 50 && heroPos.y < position_.y + 50){
-					if(heroPos.x < position_.x || angle > Math.PI/2) shootLeft();
+					// Upside down, shootBullet reverses the side, so the sides swap here too.
+					if((heroPos.x < position_.x) != (angle > Math.PI/2)) shootLeft();
 					else shootRight();
 					
 					SimpleAudioEngine.sharedEngine().stopEffect(soundId_);
@@ -373,5 +376,6 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 	@Override
     public void touchedByBullet(Object objectPointer) {
 		game_.removeB2Body(body_);
+		game_.removeB2Body(bodyN_);
     }
 }

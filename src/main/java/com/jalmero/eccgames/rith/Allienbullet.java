@@ -89,7 +89,10 @@ public class Allienbullet extends BodyNode implements BodyNodeBulletProtocol {
 		// in game state 2 the bullet bursts once it is older than 1.5 s
 		if(tmp == 2) {
 			elapsedTime_ += dt;
-			if(elapsedTime_ > 1.5f) blowAnim();
+			if(elapsedTime_ > 1.5f && !dead_) {
+				blowAnim();
+				dead_ = true;
+			}
 		}
 	}
 	

@@ -179,8 +179,9 @@ public class BadGuy extends BodyNode
                     // "remove" it [it's ok, we're iterating over all of them] 
                     contactPoints_[i].otherFixture = null;
                     // A node whose body_ is null has had its body removed, so its slot is freed
-                    // here instead of waiting for endContact.
+                    // here instead of waiting for endContact, and no longer counts as processed.
                     contactPointCount_--;
+                    cpc--;
                 }   // end if (otherBodyNode.body_ == null)
             }   // end if otherBodyShape != null
             i++;

@@ -38,6 +38,7 @@ public class BonusNode extends BodyNode
         bonusFixtureDef.isSensor = true;
         
         body.createFixture(bonusFixtureDef);
+        circle.dispose();
         
         // 0 means no respawn; only a value above 0 enables it.
         this.respawnTime_ = 0;
@@ -103,6 +104,7 @@ public class BonusNode extends BodyNode
         bonusFixtureDef.isSensor = true;
         
         this.body_.createFixture(bonusFixtureDef);
+        circle.dispose();
         
         // Restores the body-to-node link that touchedByHero cleared.
         this.body_.setUserData(this);

@@ -242,6 +242,8 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 			} else {
 				cameraOffset_ = CGPoint.ccp(50, 50);
 			}
+		} else {
+			cameraOffset_ = CGPoint.zero();
 		}
 
 		// Correct position to centre game view
@@ -265,10 +267,12 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 			fullScreenSize.x -= GameConstants.resolutionOffset.x;
 			fullScreenSize.y -= GameConstants.resolutionOffset.y;
 			CGPoint halfScreenSize = CGPoint.ccpMult(fullScreenSize, .5f);
-			float leftBoundary = -(rect.origin.x + rect.size.width - fullScreenSize.x);
-			float rightBoundary = -rect.origin.x;
-			float topBoundary = -rect.origin.y;
-			float bottomBoundary = -(rect.origin.y + rect.size.height - fullScreenSize.y);
+			// The boundaries of initFollow, where a level smaller than the screen collapses them
+			// to its centre.
+			float leftBoundary = this.leftBoundary;
+			float rightBoundary = this.rightBoundary;
+			float topBoundary = this.topBoundary;
+			float bottomBoundary = this.bottomBoundary;
 
 			CGPoint tempPos = CGPoint.ccpSub(halfScreenSize, heroPos);
 			CGPoint tempCameraPos = CGPoint.ccpSub(halfScreenSize, cameraStart);
@@ -487,7 +491,7 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 				return;
 		}
 
-		if (nukeCount > 6) {
+		if (nukeCount >= 6) {
 			ccMacros.CCLOGERROR("GameNode:removeB2Body", "LevelSVG: Increase the kMaxNodesToBeRemoved in GameConstants.h");
 		}
 		// At most six bodies are held per frame. Further requests in the same frame are not

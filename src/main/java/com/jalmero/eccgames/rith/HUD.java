@@ -633,7 +633,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		((CCMenuItem)itemControls.getSubItemsRef().get(1)).addChild(buttonlabeltiltPrs, 1);
 		
 		if (controlSetting == 0)
-			itemControls.setSelectedIndex(0);
+			itemControls.setSelectedIndex(1);
 		
 		pandaBody = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("panda-ship-01.png"));
 		pandaBody.setScale(0.5f);
@@ -1140,9 +1140,9 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 			}
 		}
 		
-		// The label is created once. When it is reused, its pending fade and removal are stopped
-		// and its opacity restored.
-		if (levelLabel == null) {
+		// The label is created again once it has removed itself. When it is reused, its pending
+		// fade and removal are stopped and its opacity restored.
+		if (levelLabel == null || levelLabel.getParent() == null) {
 			int fontSize = 26;
 					
 			if (game.IPAD) {

@@ -236,8 +236,9 @@ public class Hero extends BodyNode implements SensorEventListener {
 	}
 	
 	/**
-	 * Runs every update while contacts persist, so touchedByHero repeats each frame. The scan
-	 * stops once contactPointCount_ occupied slots have been seen.
+	 * Runs every update while contacts persist, so touchedByHero repeats each frame; a BadGuy's
+	 * only while the hero is not blinking. The scan stops once contactPointCount_ occupied slots
+	 * have been seen.
 	 */
 	public void updateCollisions() {
 		// Loop over collisions and see which objects we touched
@@ -267,7 +268,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 						p.touchedByHero();
 						Body col = p.body_;
 						scaleHero(col.getPosition());
-					} else {
+					} else if (!(p instanceof BadGuy)) {
 						p.touchedByHero();
 					}
 				}
@@ -276,6 +277,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 				if (p != null && p.body_ == null) {
 					contactPoints_[c].otherFixture = null;
 					contactPointCount_--;
+					countChecked--;
 				}
 			}
 		}
@@ -489,18 +491,18 @@ public class Hero extends BodyNode implements SensorEventListener {
 							orientationCompensationY = newY;
 							break;
 						// At 90 and 270 degrees the sensor axes are swapped relative to the
-						// screen.
+						// screen; at 180 and 270 both are reversed.
 						case Surface.ROTATION_90:
 							orientationCompensationX = -newY;
 							orientationCompensationY = newX;
 							break;
 						case Surface.ROTATION_180:
-							orientationCompensationX = -newX;
-							orientationCompensationY = newY;
+							orientationCompensationX = newX;
+							orientationCompensationY = -newY;
 							break;
 						case Surface.ROTATION_270:
-							orientationCompensationX = -newY;
-							orientationCompensationY = newX;
+							orientationCompensationX = newY;
+							orientationCompensationY = -newX;
 							break;
 						default:
 							orientationCompensationX = -newX;

@@ -84,8 +84,9 @@ public class Joystick extends CCLayer {
 		addChild(spritePad_, 10);
 
 		padEnabled_ = true;
-		// The pad covers the whole window.
+		// The pad covers the whole window; velocities are measured from its centre.
 		padBounds = CGRect.make(0, 0, s.width, s.height);
+		padPosition_ = CGPoint.make(s.width/2, s.height/2);
 		
 	}
 
@@ -158,7 +159,7 @@ public class Joystick extends CCLayer {
 			ret = getCurrentVelocity();
 			
 			ret.y = (float) Math.sqrt((ret.x * ret.x) + (ret.y * ret.y));
-			ret.x = (float) (((float)(Math.atan2(-dy, dx)) * 57.324840764331206 ));
+			ret.x = (float) (((float)(Math.atan2(-dy, dx)) * (180 / Math.PI) ));
 		}
 		return ret;
 	}
@@ -185,7 +186,8 @@ public class Joystick extends CCLayer {
 	
 	public void setPosition(CGPoint pos, int buttonNumber)
 	{
-		buttons_[buttonNumber].sprite_.setPosition(pos);
+		if (buttons_ != null)
+			buttons_[buttonNumber].sprite_.setPosition(pos);
 	}
 	
 	public boolean isPadEnabled() {
@@ -195,7 +197,7 @@ public class Joystick extends CCLayer {
 	public void setPadEnabled(boolean enable) {
 		if (enable != padEnabled_) {
 			padEnabled_ = enable;
-			spritePad_.setVisible(false);
+			spritePad_.setVisible(enable);
 		}
 	}
 	

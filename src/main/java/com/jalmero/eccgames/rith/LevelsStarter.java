@@ -360,7 +360,7 @@ public class LevelsStarter extends GameNode {
 				// The four clouds start at 0, 1/4, 2/4 and 3/4 of the width.
 				sprite.setPosition(winSize.width/(max)*i,winSize.height*3/4+wysokosc);
 				sprite.setOpacity(245);
-				if ((randomGenerator.nextInt(Integer.MAX_VALUE)%2)>0) sprite.setScaleX(sprite.getScaleX()-1);
+				if ((randomGenerator.nextInt(Integer.MAX_VALUE)%2)>0) sprite.setScaleX(-sprite.getScaleX());
 				
 				if (worldNumber==2){
 					int war=randomGenerator.nextInt(Integer.MAX_VALUE)%7;
@@ -389,7 +389,7 @@ public class LevelsStarter extends GameNode {
 			// New clouds enter from the left, at a height in the upper half of the screen.
 			sprite.setPosition(-sprite.getContentSize().width,winSize.height/2+randomGenerator.nextInt(Integer.MAX_VALUE)%(int)(winSize.height/2));
 			sprite.setOpacity(245);
-			if ((randomGenerator.nextInt(Integer.MAX_VALUE)%2)>0) sprite.setScaleX(sprite.getScaleX()-1);
+			if ((randomGenerator.nextInt(Integer.MAX_VALUE)%2)>0) sprite.setScaleX(-sprite.getScaleX());
 			
 			if (worldNumber==2){
 				int war=randomGenerator.nextInt(Integer.MAX_VALUE)%10;
@@ -436,7 +436,7 @@ public class LevelsStarter extends GameNode {
 		CCSprite sprite= CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(cloudName));
 		cloudBatchNode_.addChild(sprite,1);
 
-		if ((Math.abs(Libc.rand() % 2))>0) sprite.setScaleX(sprite.getScaleX()-1);
+		if ((Math.abs(Libc.rand() % 2))>0) sprite.setScaleX(-sprite.getScaleX());
 
 		Vector2 vec=world_.getGravity();
 		CGRect cameraFollow= contentRect();

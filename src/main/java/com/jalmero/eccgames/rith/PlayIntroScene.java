@@ -62,8 +62,7 @@ public class PlayIntroScene extends CCLayer implements MovieLayerCallbackListene
 
 		// The dialog stays up while the thread builds the level and is cancelled only after
 		// replaceScene.
-		loadingProgressDialog = ProgressDialog.show(CCDirector.sharedDirector().getActivity(),"", "Loading...", true);
-		Thread thread = new Thread(new Runnable()
+		final Thread thread = new Thread(new Runnable()
 		{
 			public void run() 
 			{
@@ -87,6 +86,13 @@ public class PlayIntroScene extends CCLayer implements MovieLayerCallbackListene
 				loadingProgressDialog.cancel();
 			}
 		});
-		thread.start();			
+		// Android dialogs must be shown from the UI thread, not from the thread running this
+		// callback, so the dialog is shown and the thread started there.
+		CCDirector.sharedDirector().getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				loadingProgressDialog = ProgressDialog.show(CCDirector.sharedDirector().getActivity(),"", "Loading...", true);
+				thread.start();
+			}
+		});
 	}
 }

@@ -131,6 +131,7 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 		fd.shape = shape;
 
 		body.createFixture(fd);
+		shape.dispose();
 		//also has a one fixture describing cartoony ufo.
 		body.setType(BodyDef.BodyType.KinematicBody);
 		// Being kinematic, the body moves only by the velocities set in update and updateSpeed.
@@ -472,7 +473,7 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 					newVel.x = velocity_.x;
 				body_.setLinearVelocity(newVel);
 			} else {
-				if(newVel.x < velocity_.x)
+				if(newVel.x < -velocity_.x)
 					newVel.x = -velocity_.x;
 				body_.setLinearVelocity(newVel);
 			}

@@ -722,6 +722,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
         menu.runAction(CCEaseExponentialOut.action(CCMoveTo.action(0.8f, brushPos)));
 
         // The guard clears at 0.6 s, before the 0.8 s slide ends.
+        movingToScene_ = true;
         runAction(CCSequence.actions(CCDelayTime.action(0.6f), CCCallFuncN.action(this, "setMovingToScene")));
 
         hidePlanetInfo();
@@ -928,7 +929,9 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
         // that ccTouchesEnded uses.
         lastSwipe = CCDirector.sharedDirector().convertToGL(locationFirst);
 
-        if (locationFirst.y < 100.0f) {
+        // As in ccTouchesMoved, touches within 100 points of the bottom edge are left to the
+        // arrows and page dots.
+        if (lastSwipe.y < 100.0f) {
             return false;
         }
 
@@ -1063,8 +1066,6 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
             // A tap opens a planet only when it already sits within 10 points of centre and the
             // tap lands in its bounding box; otherwise the strip snaps to the nearest planet.
             if (selectItem && dist <= 10.0f) {
-                locationFirst = CCDirector.sharedDirector().convertToGL(locationFirst);
-
                 CGPoint localVec2 = menu.convertToNodeSpaceAR(locationFirst.x, locationFirst.y);
 
                 CGRect newRect = item.getBoundingBox();

@@ -173,8 +173,8 @@ public class decoration extends BodyNode
 	}
 	
 	/**
-	 * Each sequence is built on first use for its direction, reused on later touches, and dropped
-	 * by freeResources.
+	 * Each sequence is built on first use for its direction, reused on later touches once it has
+	 * finished (a sway still running gets a new one beside it), and dropped by freeResources.
 	 */
 	CCSequence tmpActionFlower_1 = null;
 	CCSequence tmpActionFlower_n1 = null;
@@ -204,7 +204,7 @@ public class decoration extends BodyNode
 				{
 					// This is a damped swing of 8, 14, 10, 6, 2 and 1 degrees, alternating,
 					// lasting 1.55 s in all.
-					if(tmpActionFlower_1 == null)
+					if(tmpActionFlower_1 == null || !tmpActionFlower_1.isDone())
 						tmpActionFlower_1 =  CCSequence.actions(
 								CCRotateBy.action(0.05f, -8.0f*d),
 								CCRotateBy.action(0.2f, 14.0f*d),
@@ -217,7 +217,7 @@ public class decoration extends BodyNode
 				}
 				else
 				{
-					if(tmpActionFlower_n1 == null)
+					if(tmpActionFlower_n1 == null || !tmpActionFlower_n1.isDone())
 						tmpActionFlower_n1 = CCSequence.actions(
 								CCRotateBy.action(0.05f, -8.0f*d),
 								CCRotateBy.action(0.2f, 14.0f*d),
@@ -244,7 +244,7 @@ public class decoration extends BodyNode
 				if(d == 1)
 				{
 					// This is a smaller swing of 2, 3.5, 2.5, 1.5, 0.5 and 0.5 degrees over 1.1 s.
-					if(tmpActionTree_1 == null)
+					if(tmpActionTree_1 == null || !tmpActionTree_1.isDone())
 						tmpActionTree_1 = CCSequence.actions(
 								CCRotateBy.action(0.1f, -2.0f*d),
 								CCRotateBy.action(0.2f, 3.5f*d),
@@ -257,7 +257,7 @@ public class decoration extends BodyNode
 				}
 				else
 				{
-					if(tmpActionTree_n1 == null)
+					if(tmpActionTree_n1 == null || !tmpActionTree_n1.isDone())
 						tmpActionTree_n1 = CCSequence.actions(
 								CCRotateBy.action(0.1f, -2.0f*d),
 								CCRotateBy.action(0.2f, 3.5f*d),

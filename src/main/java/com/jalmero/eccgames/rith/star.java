@@ -110,9 +110,9 @@ public class star extends BonusNode {
 
 		String visible = params.get("visible");
 		if (visible != null) {
-			// The value must be an integer string or Integer.valueOf throws. A string such as "0"
-			// also gives false from Boolean.valueOf.
-			starsSprite.setVisible(Boolean.valueOf(visible));
+			// The value must be an integer string or Integer.valueOf throws. An opacity above 0
+			// shows the sprite.
+			starsSprite.setVisible(Integer.valueOf(visible) > 0);
 			starsSprite.setOpacity(Integer.valueOf(visible));
 		}
 	}

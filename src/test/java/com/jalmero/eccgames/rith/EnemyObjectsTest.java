@@ -98,6 +98,14 @@ public class EnemyObjectsTest {
 	}
 
 	@Test
+	public void aSpaceshipSlowsDownBeforeItTurnsBack() {
+		game.play(3, 3);
+		Spaceship ship = game.objects(Spaceship.class).get(0);
+		game.waitUntil(() -> ship.body_.getLinearVelocity().x < 0, 8);
+		assertTrue("turns gradually", ship.body_.getLinearVelocity().x > -0.9f * ship.velocity_.x);
+	}
+
+	@Test
 	public void aSnowballRolledIntoThePoisonIsRemovedWhilePlaying() {
 		GameNode level = game.play(2, 2);
 		snowball ball = game.objects(snowball.class).get(0);

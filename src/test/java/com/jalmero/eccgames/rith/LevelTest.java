@@ -93,7 +93,7 @@ public class LevelTest {
 		GameNode level = game.game();
 		for (int i = 0; i < 20 && game.game() == level; i++)
 			game.hold(20, 240, 0.5f);
-		assertTrue(game.screen(), level.lives_ < 1);
+		assertEquals(game.screen(), 0, level.lives_);
 		assertEquals(1, LevelsMenuScene.loadPlist(-3, -1));
 		game.waitSeconds(1);
 		assertNotSame(level, game.game());

@@ -1,5 +1,6 @@
 package com.jalmero.eccgames.rith;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.physics.box2d.Body;
 
 import java.util.List;
+import java.util.Random;
 
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
@@ -50,6 +52,21 @@ public class SceneryTest {
 		assertTrue(tree.getScaleX() < 0);
 		assertSame(level.decoration2BatchNode_, tree.getParent());
 		game.holdUntil(300, () -> decorations.stream().allMatch(d -> d.getRotation() != 0), 8);
+	}
+
+	/** A cloud drawn mirrored (the random generator's odd answer) keeps its size. */
+	@Test
+	public void aMirroredCloudKeepsItsSize() {
+		LevelsStarter level = (LevelsStarter) game.play(1, 2);
+		level.randomGenerator = new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return 1;
+			}
+		};
+		int clouds = level.cloudBatchNode_.getChildren().size();
+		game.waitUntil(() -> level.cloudBatchNode_.getChildren().size() > clouds, 11);
+		assertEquals(-1, level.cloudBatchNode_.getChildren().get(clouds).getScaleX(), 0);
 	}
 
 	@Test

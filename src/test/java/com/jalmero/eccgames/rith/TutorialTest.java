@@ -38,6 +38,19 @@ public class TutorialTest {
 	}
 
 	@Test
+	public void theTutorialKeepsTiltWhenTiltIsChosen() {
+		HUD.controlSetting = 0;
+		game.playLevel(1, 1);
+		game.waitSeconds(1);
+		game.movie();
+		game.waitFor(LevelsStarter.class);
+		game.waitSeconds(1);
+		assertTrue(game.screen(), game.labels().contains("Tilt device"));
+		assertEquals(0, HUD.controlSetting);
+		assertEquals(1, LevelsMenuScene.loadPlist(-8, -1));
+	}
+
+	@Test
 	public void aTriggerShowsItsText() {
 		HUD.controlSetting = 1;
 		game.play(1, 2);

@@ -110,6 +110,7 @@ public class SimpleAudioEngine {
 		Integer effect = effectsMap.get(key);
 		if (effect == null) {
 			Log.e("SimpleAudioEngine", "Effect \"" + key + "\" not registered in SimpleAudioEngine");
+			return;
 		}
 		SoundEngine.sharedEngine().stopEffect(effect);
 	}
