@@ -40,6 +40,9 @@ public class GameActivity extends Activity {
 	 private LevelsStarter currentLevelsStarter;
     
     private MovieLayerCallbackListener mMovieCallbackListener;
+    
+    // whether the player had the sound off when the activity paused
+    private boolean mMutedBeforePause;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -193,6 +196,9 @@ public class GameActivity extends Activity {
         // Create the intro scene.
         final CCScene scene = IntroScene.scene();
         
+        // The saved control mode (1.0 tilt, 0.0 touch) is the one the levels start with.
+        HUD.controlSetting = (short) (LevelsMenuScene.loadPlist(-8, -1) == 1 ? 0 : 1);
+        
         // Run the scene.
         HUD.resetHUD = true;
         // The flag is set before the first scene runs, so the HUD starts from a reset state.
@@ -232,7 +238,8 @@ public class GameActivity extends Activity {
         	}
         
           // Audio is muted and paused before the director pauses. onResume undoes these steps in
-          // reverse order.
+          // reverse order, leaving the sound off if the player had turned it off.
+          mMutedBeforePause = SimpleAudioEngine.sharedEngine().isMute();
           SimpleAudioEngine.sharedEngine().mute();
           SimpleAudioEngine.sharedEngine().pauseAllAudio();
         // pause the director
@@ -243,7 +250,8 @@ public class GameActivity extends Activity {
     public void onResume() {
         super.onResume(); 
        
-        SimpleAudioEngine.sharedEngine().unmute();
+        if (!mMutedBeforePause)
+        	SimpleAudioEngine.sharedEngine().unmute();
         // If the remembered level's HUD menu is not showing, music and effect volumes are set to 0
         // before audio resumes.
         if(currentLevelsStarter != null) {

@@ -327,7 +327,8 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 
 	public void startPlayingGame(Object sender) {
 		contentRect();
-		gameState_ = kGameStatePlaying;
+		// A pause menu opened during the opening pan keeps the level paused until it is closed.
+		gameState_ = hud_.menuVisible ? kGameStatePaused : kGameStatePlaying;
 		followActive = true;
 		hud_.setVisible(true);
 		setVisible(true);

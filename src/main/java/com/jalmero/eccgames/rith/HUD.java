@@ -1224,6 +1224,10 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 
 			// World 0 opens the settings scene instead of the pause overlay.
 			if (game.worldNumber == 0) {
+				// The volumes are restored, as on the other ways out of a level; onResume silences
+				// them when it expects the pause menu.
+				SimpleAudioEngine.sharedEngine().setBackgroundMusicVolume(0.4f);
+				SimpleAudioEngine.sharedEngine().setEffectsVolume(1.0f);
 				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, SettingsScene.scene()));
 			} else {
 				

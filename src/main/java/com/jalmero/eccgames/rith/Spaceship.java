@@ -427,6 +427,7 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 				} else {
 					unschedule("updateShip");
 					schedule("updateSpeed");
+					updatingSpeed_ = true;
 					runAction(CCRotateTo.action(0.5f, -7));//start turning to -7 deg
 					animFrames(31, 24);
 					goingForward_ = false;
@@ -442,6 +443,7 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 				} else {
 					unschedule("updateShip");
 					schedule("updateSpeed");
+					updatingSpeed_ = true;
 					animFrames(24, 31);
 					runAction(CCRotateTo.action(0.5f, 7));//start turning to 7 deg
 					goingForward_ = true;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import org.cocos2d.nodes.CCSprite;
 import org.junit.After;
@@ -43,6 +44,19 @@ public class LevelTest {
 		game.waitForPlay();
 		assertEquals(game.screen(), GameNode.kGameStatePlaying, level.gameState_);
 		assertTrue(level.getPosition().x > panning + 100);
+	}
+
+	@Test
+	public void backDuringTheOpeningPanLeavesTheLevelPausedUnderThePauseMenuUntilContinue() {
+		game.playLevel(1, 2);
+		game.waitSeconds(1);
+		game.key(KeyEvent.KEYCODE_BACK);
+		GameNode level = game.game();
+		game.waitSeconds(6); // the pan takes about 2.5 s
+		assertEquals(game.screen(), GameNode.kGameStatePaused, level.gameState_);
+		game.tapItem("playCall");
+		game.waitSeconds(0.5f);
+		assertEquals(game.screen(), GameNode.kGameStatePlaying, level.gameState_);
 	}
 
 	@Test

@@ -49,6 +49,15 @@ public class SaveDataTest {
 	}
 
 	@Test
+	public void theNextStartTakesTheSavedControlMode() {
+		LevelsMenuScene.saveData(-8, -1, 1); // tilt
+		HUD.controlSetting = 1;
+		game.close();
+		game = new GameDriver();
+		assertEquals(0, HUD.controlSetting);
+	}
+
+	@Test
 	public void resetClearsWorldsOneToFourButNotWorldFiveOrTheCounters() {
 		for (int w = 1; w <= 5; w++) {
 			LevelsMenuScene.saveData(w, 24, 1000);

@@ -39,6 +39,9 @@ public class SettingsTest {
 	public void musicToggleMutesAndUnmutes() {
 		game.tapItem("controlMusic");
 		assertTrue(SimpleAudioEngine.sharedEngine().isMute());
+		game.input("pause");
+		game.input("resume");
+		assertTrue("still off after the background", SimpleAudioEngine.sharedEngine().isMute());
 		game.tapItem("controlMusic");
 		assertFalse(SimpleAudioEngine.sharedEngine().isMute());
 	}
