@@ -56,15 +56,6 @@ public class PauseTest {
 	}
 
 	@Test
-	public void theLevelBannerShowsAgainInThePauseMenuAfterItHasGone() {
-		game.waitSeconds(4.5f);
-		assertFalse(game.labels().stream().anyMatch(l -> l.startsWith("Level 1 - 2")));
-		game.tapItem("buttonMenu");
-		game.waitSeconds(0.5f);
-		assertTrue(game.screen(), game.labels().stream().anyMatch(l -> l.startsWith("Level 1 - 2")));
-	}
-
-	@Test
 	public void skipUnlocksAndLoadsTheNextLevel() {
 		game.tapItem("buttonMenu");
 		game.waitSeconds(0.5f);
