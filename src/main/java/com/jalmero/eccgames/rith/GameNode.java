@@ -267,13 +267,9 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 			fullScreenSize.x -= GameConstants.resolutionOffset.x;
 			fullScreenSize.y -= GameConstants.resolutionOffset.y;
 			CGPoint halfScreenSize = CGPoint.ccpMult(fullScreenSize, .5f);
-			// The boundaries of initFollow, where a level smaller than the screen collapses them
-			// to its centre.
-			float leftBoundary = this.leftBoundary;
-			float rightBoundary = this.rightBoundary;
-			float topBoundary = this.topBoundary;
-			float bottomBoundary = this.bottomBoundary;
 
+			// The clamps use initFollow's boundaries, where a level smaller than the screen
+			// collapses them to its centre.
 			CGPoint tempPos = CGPoint.ccpSub(halfScreenSize, heroPos);
 			CGPoint tempCameraPos = CGPoint.ccpSub(halfScreenSize, cameraStart);
 
