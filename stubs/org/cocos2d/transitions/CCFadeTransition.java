@@ -18,10 +18,6 @@ public class CCFadeTransition extends CCScene {
 		return new CCFadeTransition(duration, scene);
 	}
 
-	public static CCFadeTransition transition_2(float duration, CCScene scene) {
-		return new CCFadeTransition(duration, scene);
-	}
-
 	/** For the director: the scene that comes in. */
 	public CCScene inScene() {
 		return inScene_;

@@ -13,10 +13,6 @@ public class CCEaseExponentialOut extends CCEaseAction {
 		return new CCEaseExponentialOut(other);
 	}
 
-	public static CCEaseExponentialOut action_2(CCIntervalAction other) {
-		return action(other);
-	}
-
 	@Override
 	public void update(float t) {
 		other.update(t == 1 ? 1 : (float) (1 - Math.pow(2, -10 * t)));

@@ -13,10 +13,6 @@ public class CCEaseSineIn extends CCEaseAction {
 		return new CCEaseSineIn(other);
 	}
 
-	public static CCEaseSineIn action_2(CCIntervalAction other) {
-		return action(other);
-	}
-
 	@Override
 	public void update(float t) {
 		other.update((float) (1 - Math.cos(t * Math.PI / 2)));

@@ -13,10 +13,6 @@ public class CCEaseSineInOut extends CCEaseAction {
 		return new CCEaseSineInOut(other);
 	}
 
-	public static CCEaseSineInOut action_2(CCIntervalAction other) {
-		return action(other);
-	}
-
 	@Override
 	public void update(float t) {
 		other.update((float) (-0.5 * (Math.cos(Math.PI * t) - 1)));

@@ -13,10 +13,6 @@ public class CCEaseSineOut extends CCEaseAction {
 		return new CCEaseSineOut(other);
 	}
 
-	public static CCEaseSineOut action_2(CCIntervalAction other) {
-		return action(other);
-	}
-
 	@Override
 	public void update(float t) {
 		other.update((float) Math.sin(t * Math.PI / 2));

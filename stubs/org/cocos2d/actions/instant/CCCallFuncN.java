@@ -11,10 +11,6 @@ public class CCCallFuncN extends CCCallFunc {
 		return new CCCallFuncN(target, selector);
 	}
 
-	public static CCCallFuncN action_2(Object target, String selector) {
-		return action(target, selector);
-	}
-
 	@Override
 	public void update(float t) {
 		call(target);

@@ -13,10 +13,6 @@ public class CCFadeIn extends CCIntervalAction {
 		return new CCFadeIn(duration);
 	}
 
-	public static CCFadeIn action_2(float duration) {
-		return action(duration);
-	}
-
 	@Override
 	public void update(float t) {
 		if (target instanceof CCSprite)

@@ -13,10 +13,6 @@ public class CCFadeOut extends CCIntervalAction {
 		return new CCFadeOut(duration);
 	}
 
-	public static CCFadeOut action_2(float duration) {
-		return action(duration);
-	}
-
 	@Override
 	public void update(float t) {
 		if (target instanceof CCSprite)

@@ -171,9 +171,9 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 			CCCallFuncND shoot_ = CCCallFuncND.action(this, "shootBullet", new Integer(-1));
 			
 			//tworzymy jedna długa sekwencję - najpierw opacity, position i orientation
-			shootLeft = CCSequence.actions(CCFadeIn.action_2(0.0f),CCRotateTo.action(0.15f, 0.0f), shoot_, CCDelayTime.action_2(0.5f),
-				CCSpawn.actions(CCRotateTo.action(0.15f,90.0f), CCMoveBy.action_4(0.15f, CGPoint.ccp(0,-10)), hideAlien_),
-				CCFadeOut.action_2(0.0f), CCRotateTo.action(0.0f, -90.0f), CCMoveBy.action_4(0.0f, CGPoint.ccp(0,10)));
+			shootLeft = CCSequence.actions(CCFadeIn.action(0.0f),CCRotateTo.action(0.15f, 0.0f), shoot_, CCDelayTime.action(0.5f),
+				CCSpawn.actions(CCRotateTo.action(0.15f,90.0f), CCMoveBy.action(0.15f, CGPoint.ccp(0,-10)), hideAlien_),
+				CCFadeOut.action(0.0f), CCRotateTo.action(0.0f, -90.0f), CCMoveBy.action(0.0f, CGPoint.ccp(0,10)));
 		}
 		gun_.runAction(shootLeft);
 	}
@@ -204,9 +204,9 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 		if(shootRight == null){
 			CCCallFunc hideAlien_ = CCCallFunc.action(this, "hideAlien");
 			CCCallFuncND shoot_ = CCCallFuncND.action(this, "shootBullet", new Integer(1));
-			shootRight = CCSequence.actions(CCFadeIn.action_2(0.0f),CCRotateTo.action(0.15f, 0.0f), shoot_, CCDelayTime.action_2(0.5f),
-					CCSpawn.actions(CCRotateTo.action(0.15f,-90.0f), CCMoveBy.action_4(0.15f, CGPoint.ccp(0,-10)), hideAlien_),
-					CCFadeOut.action_2(0.0f), CCRotateTo.action(0.0f, 90.0f), CCMoveBy.action_4(0.0f, CGPoint.ccp(0,10)));
+			shootRight = CCSequence.actions(CCFadeIn.action(0.0f),CCRotateTo.action(0.15f, 0.0f), shoot_, CCDelayTime.action(0.5f),
+					CCSpawn.actions(CCRotateTo.action(0.15f,-90.0f), CCMoveBy.action(0.15f, CGPoint.ccp(0,-10)), hideAlien_),
+					CCFadeOut.action(0.0f), CCRotateTo.action(0.0f, 90.0f), CCMoveBy.action(0.0f, CGPoint.ccp(0,10)));
 		}
 		gun_.runAction(shootRight);		
 	}
@@ -267,7 +267,7 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 			CCCallFunc nowVisible = CCCallFunc.action(this, "alienVisible");			
 			// alienVisible_ turns true only after frames 1–15. It then stays true for 25 frames at
 			// 0.035 s plus four 0.2 s pauses, about 1.675 s, before hideAlien.
-			lookAround = CCSequence.actions(CCAnimate.action(lookAround_, false), nowVisible, CCDelayTime.action_2(0.2f) ,CCAnimate.action(lookAround2_, false), CCDelayTime.action_2(0.2f) ,CCAnimate.action(lookAround3_, false), CCDelayTime.action_2(0.2f), CCAnimate.action(lookAround4_, false), CCDelayTime.action_2(0.2f), hide);
+			lookAround = CCSequence.actions(CCAnimate.action(lookAround_, false), nowVisible, CCDelayTime.action(0.2f) ,CCAnimate.action(lookAround2_, false), CCDelayTime.action(0.2f) ,CCAnimate.action(lookAround3_, false), CCDelayTime.action(0.2f), CCAnimate.action(lookAround4_, false), CCDelayTime.action(0.2f), hide);
 		}
 		head_.runAction(lookAround);
 		int tmp = game_.gameState_;

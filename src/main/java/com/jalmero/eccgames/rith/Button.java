@@ -106,7 +106,7 @@ public class Button extends BodyNode {
             _tmpSprite.setPosition(CGPoint.ccp(this.lever_.getContentSize().width/2, this.lever_.getContentSize().height/2));
 
             // pulse the glow forever
-            CCSequence seq =CCSequence.actions(CCFadeOut.action_2(0.5f), CCFadeIn.action_2(0.5f));
+            CCSequence seq =CCSequence.actions(CCFadeOut.action(0.5f), CCFadeIn.action(0.5f));
             CCRepeatForever action = CCRepeatForever.action(seq);
             
             _tmpSprite.runAction(action);
@@ -203,7 +203,7 @@ public class Button extends BodyNode {
                 // Flip Lever Up Down
                 final float _tmpHeight = this.lever_.getContentSize().height;
                 // Slides the lever down by half its height over 0.5 s.
-                this.lever_.runAction(CCMoveBy.action_4(0.5f, CGPoint.ccp(0.0f, -_tmpHeight/2.0f)));
+                this.lever_.runAction(CCMoveBy.action(0.5f, CGPoint.ccp(0.0f, -_tmpHeight/2.0f)));
             }
         
         if( this.buttonType_.equals("move_platform")  || this.buttonType_.equals("object"))
@@ -248,7 +248,7 @@ public class Button extends BodyNode {
                 }
             }
         
-            this.lever_.runAction(CCEaseSineOut.action_2(CCRotateTo.action(0.5f, 25.0f)));
+            this.lever_.runAction(CCEaseSineOut.action(CCRotateTo.action(0.5f, 25.0f)));
             
             // spiner1 turns 90° every 0.5 s (180°/s). spiner2 turns the other way at 180°/s in
             // world 3 and 120°/s elsewhere.

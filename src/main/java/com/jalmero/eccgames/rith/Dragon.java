@@ -263,7 +263,7 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
         CCAnimate anim = CCAnimate.action(animation, false);
         
         // blink, hide the eyes, wait a random time and blink again
-        eyes_.runAction(CCSequence.actions(anim, callHide, CCDelayTime.action_2(Libc.rand()), call));
+        eyes_.runAction(CCSequence.actions(anim, callHide, CCDelayTime.action(Libc.rand()), call));
 	}
 	
 	public void hideEyes() {
@@ -325,8 +325,8 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
 		// Bobs from 5 px below to 5 px above the position captured here, with a 2 s period.
 		CCRepeatForever move = CCRepeatForever.action(
 				CCSequence.actions(
-						CCEaseSineInOut.action_2(CCMoveTo.action(1, CGPoint.ccp(sender.getPosition().x, sender.getPosition().y - 5))),
-						CCEaseSineInOut.action_2(CCMoveTo.action(1, CGPoint.ccp(sender.getPosition().x, sender.getPosition().y + 5)))));
+						CCEaseSineInOut.action(CCMoveTo.action(1, CGPoint.ccp(sender.getPosition().x, sender.getPosition().y - 5))),
+						CCEaseSineInOut.action(CCMoveTo.action(1, CGPoint.ccp(sender.getPosition().x, sender.getPosition().y + 5)))));
 		sender.runAction(move);
 		
 		//eyes stuff

@@ -229,7 +229,7 @@ public class GameActivity extends Activity {
         				// After a 0.05 s delay this calls "buttonMenu" on the HUD, so the game
         				// comes back showing its menu. The action is queued just before the
         				// director is paused below.
-        				currentLevelsStarter.hud_.runAction(CCSequence.actions(CCDelayTime.action_2(0.05f),CCCallFuncN.action_2(currentLevelsStarter.hud_, "buttonMenu")));
+        				currentLevelsStarter.hud_.runAction(CCSequence.actions(CCDelayTime.action(0.05f),CCCallFuncN.action(currentLevelsStarter.hud_, "buttonMenu")));
         			}
         			
         		}

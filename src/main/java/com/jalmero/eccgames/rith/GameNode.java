@@ -291,8 +291,8 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 
 			// move at 200 points per second
 			CCMoveTo move = CCMoveTo.action(distance / 200, endCameraPosition);
-			CCCallFuncN func = CCCallFuncN.action_2(this, "startPlayingGame");
-			runAction(CCSequence.actions(CCEaseSineIn.action_2(move), func));
+			CCCallFuncN func = CCCallFuncN.action(this, "startPlayingGame");
+			runAction(CCSequence.actions(CCEaseSineIn.action(move), func));
 		}
 
 		if (hud_.pendingRestart) {

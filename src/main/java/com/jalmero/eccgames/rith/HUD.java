@@ -387,7 +387,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 					// Only stars at index oldScore_ or higher get the pop-in animation; lower
 					// earned stars appear at once.
 					if (z >= oldScore_) {
-						stars.runAction(CCCallFuncN.action_2(this, "showPopupWindow"));
+						stars.runAction(CCCallFuncN.action(this, "showPopupWindow"));
 					}
 				} else {
 					stars = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("gwiazdka-off.png"));
@@ -729,21 +729,21 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		// The moves +40, -80, +40 sum to zero, so each 6 s cycle ends where it began and 1000
 		// repeats do not drift. The rotations 360, -720, 360 also sum to zero.
 		pandaBody.runAction(CCRepeat.action(CCSequence.actions(
-				CCEaseSineOut.action_2(CCMoveBy.action_4(1.50f, CGPoint.ccp(40.0f * multHd,0.0f))),
-				CCEaseSineInOut.action_2(CCMoveBy.action_4(3.0f, CGPoint.ccp(-80.0f * multHd,0.0f))),
-				CCEaseSineIn.action_2(CCMoveBy.action_4(1.50f, CGPoint.ccp(40.0f * multHd, 0.0f)))
+				CCEaseSineOut.action(CCMoveBy.action(1.50f, CGPoint.ccp(40.0f * multHd,0.0f))),
+				CCEaseSineInOut.action(CCMoveBy.action(3.0f, CGPoint.ccp(-80.0f * multHd,0.0f))),
+				CCEaseSineIn.action(CCMoveBy.action(1.50f, CGPoint.ccp(40.0f * multHd, 0.0f)))
 		), 1000));
 		
 		pandaBody.runAction(CCRepeat.action(CCSequence.actions(
-				CCEaseSineOut.action_2(CCRotateBy.action(1.50f, 360.0f)),
-				CCEaseSineInOut.action_2(CCRotateBy.action(3.0f, -720.0f)),
-				CCEaseSineIn.action_2(CCRotateBy.action(1.50f, 360.0f))
+				CCEaseSineOut.action(CCRotateBy.action(1.50f, 360.0f)),
+				CCEaseSineInOut.action(CCRotateBy.action(3.0f, -720.0f)),
+				CCEaseSineIn.action(CCRotateBy.action(1.50f, 360.0f))
 		), 1000));
 		
 		head.runAction(CCRepeat.action(CCSequence.actions(
-				CCEaseSineOut.action_2(CCMoveBy.action_4(1.50f, CGPoint.ccp(40.0f * multHd,0.0f))),
-				CCEaseSineInOut.action_2(CCMoveBy.action_4(3.0f, CGPoint.ccp(-80.0f * multHd,0.0f))),
-				CCEaseSineIn.action_2(CCMoveBy.action_4(1.50f, CGPoint.ccp(40.0f * multHd, 0.0f)))
+				CCEaseSineOut.action(CCMoveBy.action(1.50f, CGPoint.ccp(40.0f * multHd,0.0f))),
+				CCEaseSineInOut.action(CCMoveBy.action(3.0f, CGPoint.ccp(-80.0f * multHd,0.0f))),
+				CCEaseSineIn.action(CCMoveBy.action(1.50f, CGPoint.ccp(40.0f * multHd, 0.0f)))
 		), 1000));
 		
 	}
@@ -761,13 +761,13 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		fingerR.setVisible(false);
 		
 		backgroundIpod.runAction(CCSequence.actions(
-			CCEaseSineInOut.action_2(CCRotateTo.action(0.50f, 15.0f)),
-			CCDelayTime.action_2(0.5f),
+			CCEaseSineInOut.action(CCRotateTo.action(0.50f, 15.0f)),
+			CCDelayTime.action(0.5f),
 			CCRepeat.action(CCSequence.actions(
-				CCEaseSineInOut.action_2(CCRotateTo.action(1.00f, -15.0f)),
-				CCDelayTime.action_2(2.0f),
-				CCEaseSineInOut.action_2(CCRotateTo.action(1.00f, 15.0f)),
-				CCDelayTime.action_2(2.0f)
+				CCEaseSineInOut.action(CCRotateTo.action(1.00f, -15.0f)),
+				CCDelayTime.action(2.0f),
+				CCEaseSineInOut.action(CCRotateTo.action(1.00f, 15.0f)),
+				CCDelayTime.action(2.0f)
 				), 1000)
 			));
 		
@@ -789,24 +789,24 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		// s. Both loops last 6 s, so afterwards the right finger shows from 4.1 s and the left
 		// from 7.15 s, taking turns.
 		fingerR.runAction(CCSequence.actions(
-				CCFadeIn.action_2(0.05f),
-				CCDelayTime.action_2(0.8f),
-				CCFadeOut.action_2(0.25f),
+				CCFadeIn.action(0.05f),
+				CCDelayTime.action(0.8f),
+				CCFadeOut.action(0.25f),
 				CCRepeat.action(CCSequence.actions(
-					CCDelayTime.action_2(3.0f),
-					CCFadeIn.action_2(0.25f),
-					CCDelayTime.action_2(2.5f),
-					CCFadeOut.action_2(0.25f)
+					CCDelayTime.action(3.0f),
+					CCFadeIn.action(0.25f),
+					CCDelayTime.action(2.5f),
+					CCFadeOut.action(0.25f)
 				), 1000)
 		));
 		
 		fingerL.runAction(CCSequence.actions(
-				CCDelayTime.action_2(1.15f),
+				CCDelayTime.action(1.15f),
 				CCRepeat.action(CCSequence.actions(
-					CCFadeIn.action_2(0.25f),
-					CCDelayTime.action_2(2.5f),
-					CCFadeOut.action_2(0.25f),
-					CCDelayTime.action_2(3.0f)
+					CCFadeIn.action(0.25f),
+					CCDelayTime.action(2.5f),
+					CCFadeOut.action(0.25f),
+					CCDelayTime.action(3.0f)
 				), 1000)
 		));
 		
@@ -866,12 +866,12 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 	private void toutorialAction(CCSprite label) {
 		label.setOpacity(0);
 		
-		CCFiniteTimeAction sleep = CCDelayTime.action_2(6.0f);
-		CCFiniteTimeAction fade = CCFadeOut.action_2(3.0f);
+		CCFiniteTimeAction sleep = CCDelayTime.action(6.0f);
+		CCFiniteTimeAction fade = CCFadeOut.action(3.0f);
 
-		CCFiniteTimeAction fadein = CCFadeIn.action_2(0.5f);
+		CCFiniteTimeAction fadein = CCFadeIn.action(0.5f);
 		
-		CCFiniteTimeAction warstwa = CCCallFuncN.action_2(this, "removeObjectCall");
+		CCFiniteTimeAction warstwa = CCCallFuncN.action(this, "removeObjectCall");
 		
 		CCAction big_seq = CCSequence.actions(fadein,  sleep, fade, warstwa);
 		label.runAction(big_seq);
@@ -1164,9 +1164,9 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		// Outside the menu the banner holds 3 s, fades over 1 s and is removed. In the menu it
 		// stays until playCall fades it.
 		if (!isMenu) {
-			CCFiniteTimeAction s = CCDelayTime.action_2(3.0f);
-			CCFiniteTimeAction b = CCFadeOut.action_2(1.0f);
-			CCCallFuncN seq = CCCallFuncN.action_2(this, "removeLabelCall");
+			CCFiniteTimeAction s = CCDelayTime.action(3.0f);
+			CCFiniteTimeAction b = CCFadeOut.action(1.0f);
+			CCCallFuncN seq = CCCallFuncN.action(this, "removeLabelCall");
 	
 			CCAction big_seq = CCSequence.actions(s, b, seq);
 			levelLabel.runAction(big_seq);
@@ -1228,7 +1228,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 				// them when it expects the pause menu.
 				SimpleAudioEngine.sharedEngine().setBackgroundMusicVolume(0.4f);
 				SimpleAudioEngine.sharedEngine().setEffectsVolume(1.0f);
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, SettingsScene.scene()));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, SettingsScene.scene()));
 			} else {
 				
 				final String fontType = "akadylan32.fnt";
@@ -1417,9 +1417,9 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 	public void popupWindowSummary(CCSprite sender) {
 		sender.setVisible(false);
 		
-		CCCallFuncN call = CCCallFuncN.action_2(this, "showPopupWindow");
-		CCCallFuncN callSound = CCCallFuncN.action_2(this, "showPopupWindowSound");
-		sender.runAction(CCSequence.actions(CCDelayTime.action_2(0.1f), callSound, call));
+		CCCallFuncN call = CCCallFuncN.action(this, "showPopupWindow");
+		CCCallFuncN callSound = CCCallFuncN.action(this, "showPopupWindowSound");
+		sender.runAction(CCSequence.actions(CCDelayTime.action(0.1f), callSound, call));
 	}
 	
 	public void showPopupWindowSound(Object sender) {
@@ -1573,12 +1573,12 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 					stars.setVisible(false);
 					
 					scoreNode.addChild(stars, 1);
-					CCCallFuncN calStar = CCCallFuncN.action_2(this, "showPopupStar");
+					CCCallFuncN calStar = CCCallFuncN.action(this, "showPopupStar");
 					// timeDelayTime ends at 1.0 plus 0.5 per earned star, so the time counter
 					// starts after the last star has popped. With three stars they pop at 1.0, 1.5
 					// and 2.0 s and the counter starts at 2.5 s.
 					timeDelayTime += 0.5f;
-					stars.runAction(CCSequence.actions(CCDelayTime.action_2(1.0f + z * 0.5f), calStar));
+					stars.runAction(CCSequence.actions(CCDelayTime.action(1.0f + z * 0.5f), calStar));
 				}
 			}
 			
@@ -1605,9 +1605,9 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 			scoreSprite.setPosition(CGPoint.ccp(backgroundNode.getContentSize().width / 2, backgroundNode.getContentSize().height - 110.0f * multHd));
 
 			CCCallFunc calTime = CCCallFunc.action(this, "showSummaryTime");
-			timeSprite.runAction(CCSequence.actions(CCDelayTime.action_2(timeDelayTime), calTime));
+			timeSprite.runAction(CCSequence.actions(CCDelayTime.action(timeDelayTime), calTime));
 
-			scoreSprite.runAction(CCSequence.actions(CCDelayTime.action_2(timeDelayTime)));
+			scoreSprite.runAction(CCSequence.actions(CCDelayTime.action(timeDelayTime)));
 
 			// The final score is the time bonus plus 700 per star. For duration 30 and 2 stars
 			// that is 100 + 1400 = 1500. The medal is created only when this reaches the stored
@@ -1628,7 +1628,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 				backgroundNode.addChild(pucharSprite, 1);
 			}
 		} else {
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, SettingsScene.scene()));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, SettingsScene.scene()));
 		}
 	}
 
@@ -1653,8 +1653,8 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 			unschedule("sheduleSummaryTime");
 			
 			if (pucharSprite != null) {
-				CCCallFuncN popup = CCCallFuncN.action_2(this, "showPopupPucharek");
-				pucharSprite.runAction(CCSequence.actions(CCDelayTime.action_2(0.3f), popup));
+				CCCallFuncN popup = CCCallFuncN.action(this, "showPopupPucharek");
+				pucharSprite.runAction(CCSequence.actions(CCDelayTime.action(0.3f), popup));
 			}
 		} else {
 			timeSprite.setString(String.format(CCDirector.sharedDirector().getActivity().getText(R.string.TIME_BONUS).toString(), timeSprCurrentTime));
@@ -1686,7 +1686,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 	 * 0.7 s and are removed automatically when done.
 	 */
 	public void showSummaryStar(Object sender) {
-		((CCNode)sender).runAction(CCSequence.actions(CCDelayTime.action_2(0.2f), CCFadeIn.action_2(0.5f)));
+		((CCNode)sender).runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCFadeIn.action(0.5f)));
 		
 		CCParticleExplosion emitter = new CCParticleExplosion(10);
 
@@ -1746,21 +1746,21 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
 		
 		if (game.worldNumber > 3) {
-			CCScene scn = CCScene.node_2();
+			CCScene scn = CCScene.node();
 			
 			SubMenuScene layer = new SubMenuScene();
 			layer.setSceneNumber(3);
 			scn.addChild(layer);
 			
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, scn));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scn));
 		} else {
-			CCScene scn = CCScene.node_2();
+			CCScene scn = CCScene.node();
 			
 			LevelsMenuScene layer = new LevelsMenuScene();
 			layer.setWorldNumber(game.worldNumber - 1);
 			scn.addChild(layer);
 			
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, scn));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scn));
 		}
 	}
 	
@@ -1794,7 +1794,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		
 		SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
 		
-		levelLabel.runAction(CCFadeOut.action_2(0.50f));
+		levelLabel.runAction(CCFadeOut.action(0.50f));
 		game.pauseGame(false);
 		
 		menuVisible = false;
@@ -1816,7 +1816,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		
 		SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
 		
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, MenuScene.scene()));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MenuScene.scene()));
 	}
 
 	/**
@@ -1827,8 +1827,8 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 	public void backPressed() {
 		game.pauseGame(true);
 		
-		CCCallFuncN call = CCCallFuncN.action_2(this, "buttonMenu");
-		runAction(CCSequence.actions(CCDelayTime.action_2(0.1f), call));
+		CCCallFuncN call = CCCallFuncN.action(this, "buttonMenu");
+		runAction(CCSequence.actions(CCDelayTime.action(0.1f), call));
 	}
 	
 	/**
@@ -1838,8 +1838,8 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 	public void menuPressed() {
 		game.pauseGame(true);
 		
-		CCCallFuncN call = CCCallFuncN.action_2(this, "buttonMenu");
-		runAction(CCSequence.actions(CCDelayTime.action_2(0.1f), call));
+		CCCallFuncN call = CCCallFuncN.action(this, "buttonMenu");
+		runAction(CCSequence.actions(CCDelayTime.action(0.1f), call));
 	}
 	
 	public void finalize() throws Throwable {

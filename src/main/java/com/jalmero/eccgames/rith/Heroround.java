@@ -535,7 +535,7 @@ public class Heroround extends Hero {
 			// needs the lock to be off.
 			if ( playSoundLocked_ ){
 				if (ulockPlaySoundAction_ == null){										
-					CCDelayTime delayid = CCDelayTime.action_2(3.0f);
+					CCDelayTime delayid = CCDelayTime.action(3.0f);
 					// The callback is looked up by name, so renaming ulockPlaySound breaks the
 					// unlock.
 					CCCallFunc func = CCCallFunc.action(this, "ulockPlaySound" );

@@ -22,7 +22,7 @@ import org.cocos2d.types.ccColor3B;
 public class IntroScene extends CCLayer {
 
 	public static CCScene scene() {
-		CCScene s = CCScene.node_2();
+		CCScene s = CCScene.node();
 		CCNode l = new IntroScene();
 		s.addChild(l);
 		return s;
@@ -84,6 +84,6 @@ public class IntroScene extends CCLayer {
 		SimpleAudioEngine.sharedEngine().playBackgroundMusic("lost_lollipop_03.mp3");
 		SimpleAudioEngine.sharedEngine().setBackgroundMusicVolume(0.4f);
 		CGSize s = CCDirector.sharedDirector().winSize();
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, MenuScene.scene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MenuScene.scene()));
 	}
 }

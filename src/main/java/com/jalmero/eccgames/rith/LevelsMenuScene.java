@@ -233,9 +233,9 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
     	// The first level of the first world opens the intro scene instead of loading a level
     	// file.
     	if(worldNumber+1 == 1 && selectNum+1 == 1){
-    		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f,PlayIntroScene.scene()));
+    		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f,PlayIntroScene.scene()));
     	}else{
-    		CCScene scene = CCScene.node_2();
+    		CCScene scene = CCScene.node();
     		LevelsStarter level = new LevelsStarter();
     	
     		// For example, world index 0 with item index 3 gives "level1_4.svg".
@@ -246,17 +246,17 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
     		scene.addChild(hud, 10);
     		level.hud_ = hud;
     		scene.addChild(level);
-    		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f,scene));
+    		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f,scene));
     	}
     }
     
     public void backCallback(Object sender) {
     	SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
-    	CCScene scn = CCScene.node_2();
+    	CCScene scn = CCScene.node();
     	SubMenuScene layer = new SubMenuScene();
     	layer.setSceneNumber(worldNumber);
     	scn.addChild(layer);
-    	CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f,scn));
+    	CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f,scn));
     }
     
     public void hideInfoCall(Object sender) {
@@ -473,9 +473,9 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 
     @Override
     public void backPressed() {
-        CCCallFuncN call = CCCallFuncN.action_2(this, "backCallback");
+        CCCallFuncN call = CCCallFuncN.action(this, "backCallback");
         // The short delay runs the back action through the scene's action queue rather than
         // straight from the system callback.
-        runAction(CCSequence.actions(CCDelayTime.action_2(0.1f), call));
+        runAction(CCSequence.actions(CCDelayTime.action(0.1f), call));
     }
 }

@@ -52,7 +52,7 @@ public class MenuScene extends CCLayer {
 	 * @return Scene with Menu
 	 */
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCNode layer = new MenuScene();
 		scene.addChild(layer);
 		return scene;
@@ -90,22 +90,22 @@ public class MenuScene extends CCLayer {
 		sprWheel1.setPosition(CGPoint.ccp(220.0f * multHd.x,180.0f * multHd.y));
 		this.addChild(sprWheel1, -1);
 
-		CCFiniteTimeAction actionFunc= CCCallFuncN.action_2(this, "moveCall");
+		CCFiniteTimeAction actionFunc= CCCallFuncN.action(this, "moveCall");
 		// CCCallFuncN passes the sprite running the action as sender, so moveCall gets sprWheel1
 		// and can cast it to CCSprite.
-		sprWheel1.runAction(CCSequence.actions(CCDelayTime.action_2(0.0f), actionFunc));
+		sprWheel1.runAction(CCSequence.actions(CCDelayTime.action(0.0f), actionFunc));
 		
 		CCSprite sprWheel2 = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("lod2.png"));
 		sprWheel2.setPosition(CGPoint.ccp(105.0f * multHd.x,190.0f * multHd.y));
 		this.addChild(sprWheel2, -1);
 		// Only a delay runs on this wheel; no callback follows, so moveCall is never started for
 		// it.
-		sprWheel2.runAction(CCSequence.actions(CCDelayTime.action_2(0.6f)));
+		sprWheel2.runAction(CCSequence.actions(CCDelayTime.action(0.6f)));
 		
 		CCSprite sprWheel3 = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("lod3.png"));
 		sprWheel3.setPosition(CGPoint.ccp(60.0f * multHd.x,170.0f * multHd.y));
 		this.addChild(sprWheel3, -1);
-		sprWheel3.runAction(CCSequence.actions(CCDelayTime.action_2(0.9f)));
+		sprWheel3.runAction(CCSequence.actions(CCDelayTime.action(0.9f)));
 		
 		sprBackground.setPosition(CGPoint.ccp( s.width/2.0f, s.height/2.0f ));
 		// z -10 keeps the background under the wheels at z -1.
@@ -267,8 +267,8 @@ public class MenuScene extends CCLayer {
 	{
 		CCSprite senderS = (CCSprite)sender;
 		CCRepeatForever actmove = CCRepeatForever.action(CCSequence.actions(
-				CCEaseSineInOut.action_2(CCMoveTo.action(1.6f, CGPoint.ccp(senderS.getPosition().x, senderS.getPosition().y - senderS.getContentSize().height / 35f))), 
-				CCEaseSineInOut.action_2(CCMoveTo.action(1.8f, CGPoint.ccp(senderS.getPosition().x, senderS.getPosition().y + senderS.getContentSize().height / 35f)))));
+				CCEaseSineInOut.action(CCMoveTo.action(1.6f, CGPoint.ccp(senderS.getPosition().x, senderS.getPosition().y - senderS.getContentSize().height / 35f))), 
+				CCEaseSineInOut.action(CCMoveTo.action(1.8f, CGPoint.ccp(senderS.getPosition().x, senderS.getPosition().y + senderS.getContentSize().height / 35f)))));
 		senderS.runAction(actmove);
 	}
 
@@ -278,12 +278,12 @@ public class MenuScene extends CCLayer {
 	 */
 	public void play(Object sender) {
 		SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCNode layer = new SubMenuScene();
 		((SubMenuScene)layer).setSceneNumber(0);
 		scene.addChild(layer);
 		// Cross-fade of 0.5 s into the new scene.
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, scene));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene));
 	}
 	
 	/**
@@ -292,7 +292,7 @@ public class MenuScene extends CCLayer {
 	 */
 	public void settings(Object sender) {
 		SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, SettingsScene.scene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, SettingsScene.scene()));
 	}
 	public void crystalCall(Object sender)
 	{
@@ -447,7 +447,7 @@ public class MenuScene extends CCLayer {
 			case KeyEvent.KEYCODE_BACK:
 				// Finishing runs as an action on this node rather than directly inside the key
 				// handler.
-				CCCallFuncN actionFunc= CCCallFuncN.action_2(this, "finishActivity");
+				CCCallFuncN actionFunc= CCCallFuncN.action(this, "finishActivity");
 				runAction(actionFunc);
 				// Consumes the back key so no other handling acts on it.
 				bProcessed = true;

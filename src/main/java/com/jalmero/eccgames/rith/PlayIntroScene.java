@@ -21,7 +21,7 @@ public class PlayIntroScene extends CCLayer implements MovieLayerCallbackListene
 	// returns a CCScene that contains this layer as the only child
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCNode layer = new PlayIntroScene();			
 		// add layer as a child to scene
 		scene.addChild(layer);			
@@ -37,7 +37,7 @@ public class PlayIntroScene extends CCLayer implements MovieLayerCallbackListene
 		super.onEnterTransitionDidFinish();
 			
 		// play movie 
-		runAction(CCCallFuncN.action_2(this, "startMovie"));
+		runAction(CCCallFuncN.action(this, "startMovie"));
 	}
 			
 	public void startMovie(Object sender) {
@@ -56,7 +56,7 @@ public class PlayIntroScene extends CCLayer implements MovieLayerCallbackListene
 	public void myMovieFinishedCallback() {
 		// restart sound when movie finished   
 		SimpleAudioEngine.sharedEngine().resumeBackgroundMusic();
-		runAction(CCCallFuncN.action_2(this, "callScene"));
+		runAction(CCCallFuncN.action(this, "callScene"));
 	}
 	public void callScene(Object sender) {
 
@@ -69,7 +69,7 @@ public class PlayIntroScene extends CCLayer implements MovieLayerCallbackListene
 				// start scene
 				int world = 1;
 				int level = 1;				
-				CCScene playScene = CCScene.node_2();
+				CCScene playScene = CCScene.node();
 				// Produces "level1_1.svg".
 				String levelName = String.format("level%d_%d.svg", world, level);
 				LevelsStarter gameLayer = new LevelsStarter();
@@ -82,7 +82,7 @@ public class PlayIntroScene extends CCLayer implements MovieLayerCallbackListene
 				gameLayer.hud_ = hudLayer;
 					
 				playScene.addChild(gameLayer);
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, playScene));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, playScene));
 				loadingProgressDialog.cancel();
 			}
 		});

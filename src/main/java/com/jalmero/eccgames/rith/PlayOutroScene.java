@@ -25,7 +25,7 @@ public class PlayOutroScene extends CCLayer
 	// returns a CCScene that contains this layer as the only child
 	public static CCScene scene()
 	{
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 				
 		CCNode layer = new PlayOutroScene();
 		
@@ -51,11 +51,11 @@ public class PlayOutroScene extends CCLayer
 	
 	public void callScene(Object sender) {			
 		
-		CCScene transScene = CCScene.node_2();			
+		CCScene transScene = CCScene.node();			
 		SubMenuScene submenuScene = new SubMenuScene();
 		submenuScene.setSceneNumber(3);
 		transScene.addChild(submenuScene);
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, transScene));	
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, transScene));	
 	}	
 	/**
 	 * Every touch start replaces the scene and consumes the touch.

@@ -56,13 +56,13 @@ public class PrincessGlow extends BodyNode
 		CCSpriteFrameCache.sharedSpriteFrameCache();
 		this.glow = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("glow.png"));
 		this.glow.setOpacity(0);
-		this.glow.runAction(CCFadeOut.action_2(0));
+		this.glow.runAction(CCFadeOut.action(0));
 		this.addChild(this.glow, 1);
 		
 		CCSpriteFrameCache.sharedSpriteFrameCache();		
 		this.portalShadow = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("portal-shadow.png"));		
 		this.portalShadow.setOpacity(0);
-		this.portalShadow.runAction(CCFadeOut.action_2(0));
+		this.portalShadow.runAction(CCFadeOut.action(0));
 		// Starts invisible at 45 times size; touchedByHeroShadow fades it in and shrinks it to 5.
 		this.portalShadow.setScale(45);
 		// z -1 draws the shadow behind the glows.
@@ -87,16 +87,16 @@ public class PrincessGlow extends BodyNode
 		CCCallFunc callHide = CCCallFunc.action(this, "portalHide");
 		// Grows for 0.6 s, holds for 0.5 s, then shrinks for 0.6 s. The fade runs 1.9 s, and
 		// portalHide fires at 1.5 s.
-		this.glow.runAction(CCSequence.actions(CCScaleTo.action(0.6f, 2.0f), CCDelayTime.action_2(0.5f), CCScaleTo.action(0.6f, 1.0f)));
-		this.glow.runAction(CCSequence.actions(CCFadeIn.action_2(0.6f), CCDelayTime.action_2(0.4f), CCFadeOut.action_2(0.9f)));
-		this.runAction(CCSequence.actions(CCDelayTime.action_2(1.5f), callHide));
+		this.glow.runAction(CCSequence.actions(CCScaleTo.action(0.6f, 2.0f), CCDelayTime.action(0.5f), CCScaleTo.action(0.6f, 1.0f)));
+		this.glow.runAction(CCSequence.actions(CCFadeIn.action(0.6f), CCDelayTime.action(0.4f), CCFadeOut.action(0.9f)));
+		this.runAction(CCSequence.actions(CCDelayTime.action(1.5f), callHide));
 		
 		
 	}
 	public void touchedByHeroShadow() {
-		this.portalShadow.runAction(CCFadeIn.action_2(0.1f));
+		this.portalShadow.runAction(CCFadeIn.action(0.1f));
 		// Eases from 45 toward 5 over 2.6 s, fast at first.
-		this.portalShadow.runAction(CCEaseExponentialOut.action_2((CCScaleTo.action(2.6f, 5.0f))));
+		this.portalShadow.runAction(CCEaseExponentialOut.action((CCScaleTo.action(2.6f, 5.0f))));
 	}
 	public void particle2(Object sender) {
 		
@@ -150,7 +150,7 @@ public class PrincessGlow extends BodyNode
 	public void portalHide()
 	{
 		// Fades in and out over 1 s while scaling from 0 to 1 and back to 0.
-		glow2.runAction(CCSequence.actions(CCFadeIn.action_2(0.5f), CCDelayTime.action_2(0), CCFadeOut.action_2(0.5f)));
+		glow2.runAction(CCSequence.actions(CCFadeIn.action(0.5f), CCDelayTime.action(0), CCFadeOut.action(0.5f)));
 		glow2.runAction(CCSequence.actions(CCScaleTo.action(0.5f, 1), CCScaleTo.action(0.5f, 0)));
 	}
 	/**
@@ -164,6 +164,6 @@ public class PrincessGlow extends BodyNode
 		this.glow.setOpacity(0);
 		this.glow.runAction(CCRepeatForever.action(CCRotateBy.action(1.3f, 180)));
 		this.glow.runAction(CCScaleTo.action(0.6f, 1.5f));
-		this.glow.runAction(CCSequence.actions(CCFadeIn.action_2(0.6f), CCDelayTime.action_2(0.2f), CCFadeOut.action_2(0.9f)));
+		this.glow.runAction(CCSequence.actions(CCFadeIn.action(0.6f), CCDelayTime.action(0.2f), CCFadeOut.action(0.9f)));
 	}
 }

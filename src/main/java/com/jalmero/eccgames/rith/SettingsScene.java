@@ -37,7 +37,7 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
 	
     public static CCScene scene()
     {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		
 		SettingsScene layer = new SettingsScene();
 		scene.addChild(layer);
@@ -236,7 +236,7 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
     // ------
     public void backCallback(Object senderObj){        
         SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f,MenuScene.scene()));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f,MenuScene.scene()));
     }
     
     // SOUNDS
@@ -326,7 +326,7 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
         // with HD and "level0_0.svg" without.
         final int world = 0;
         final int level = 0;
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
         String levelStr;
         
         if (MenuScene.versionHDCheck())
@@ -343,17 +343,17 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
         game.hud_=hud;
          
         scene.addChild(game);
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f,scene));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f,scene));
         
     }
 
     public void backPressed() {
    	    // The callback goes through a 0.1 s delay action, so it runs from this layer's action
    	    // loop, and only while the layer is running.
-   	    CCCallFuncN call = CCCallFuncN.action_2(this, "backCallback");
+   	    CCCallFuncN call = CCCallFuncN.action(this, "backCallback");
    	 
    	    // START anim
-   	    this.runAction(CCSequence.actions(CCDelayTime.action_2(0.1f),call));
+   	    this.runAction(CCSequence.actions(CCDelayTime.action(0.1f),call));
    	  }
    
 

@@ -207,20 +207,20 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 	 */
 	public void showRay() {
 		if(showRay == null) {
-			CCFadeIn fadeIn = CCFadeIn.action_2(0.5f);
-			CCFadeOut fadeOut = CCFadeOut.action_2(0.5f);
+			CCFadeIn fadeIn = CCFadeIn.action(0.5f);
+			CCFadeOut fadeOut = CCFadeOut.action(0.5f);
 			// Scales only X, keeping the current Y scale; X starts at 0 from the constructor.
 			CCScaleTo scaleIn = CCScaleTo.action(0.5f, 1, ray_.getScaleY());
 			CCScaleTo scaleOut = CCScaleTo.action(0.5f, 0, ray_.getScaleY());
 			
-			CCDelayTime delayFreq = CCDelayTime.action_2(rayFrequency_);
-			CCDelayTime delayDur = CCDelayTime.action_2(rayDuration_);
+			CCDelayTime delayFreq = CCDelayTime.action(rayFrequency_);
+			CCDelayTime delayDur = CCDelayTime.action(rayDuration_);
 			// shootBullet receives this Boolean as data and casts it.
 			CCCallFuncND callCreateRay = CCCallFuncND.action(this, "shootBullet", new Boolean(true));
 			CCCallFuncND callDestroyRay = CCCallFuncND.action(this, "shootBullet", new Boolean(false));
 			
-			CCSpawn spawnShowRay = CCSpawn.actions(fadeIn, scaleIn, CCSequence.actions(CCDelayTime.action_2(0.35f),callCreateRay));
-			CCSpawn spawnHideRay = CCSpawn.actions(fadeOut, scaleOut, CCSequence.actions(CCDelayTime.action_2(0.2f),callDestroyRay));
+			CCSpawn spawnShowRay = CCSpawn.actions(fadeIn, scaleIn, CCSequence.actions(CCDelayTime.action(0.35f),callCreateRay));
+			CCSpawn spawnHideRay = CCSpawn.actions(fadeOut, scaleOut, CCSequence.actions(CCDelayTime.action(0.2f),callDestroyRay));
 			
 			showRay = CCRepeatForever.action(
 					CCSequence.actions(

@@ -107,7 +107,7 @@ public class SpaceshipRay extends BodyNode {
 			SimpleAudioEngine.sharedEngine().playEffect("ufo_beam_suck.wav");
 			parentShip_.locked_ = true;
 			// killPanda is invoked by name.
-			runAction(CCSequence.actions(CCDelayTime.action_2(0.9f),CCCallFunc.action(this, "killPanda")));
+			runAction(CCSequence.actions(CCDelayTime.action(0.9f),CCCallFunc.action(this, "killPanda")));
 			dead_ = true;
 		}
 	}
