@@ -45,7 +45,7 @@ public class IntroScene extends CCLayer {
 		this.unschedule("wait1second");
 		CGSize s = CCDirector.sharedDirector().winSize();
 		CCSprite velteno;
-		if(MenuScene.versionHDCheck() == true)
+		if(MenuScene.versionHDCheck())
 			velteno = CCSprite.sprite("Default-Portrait.png");
 		else
 			velteno = CCSprite.sprite("Default.png");
@@ -61,7 +61,7 @@ public class IntroScene extends CCLayer {
 		removeChild(1, true);
 		CGSize s = CCDirector.sharedDirector().winSize();
 		
-		if(MenuScene.versionHDCheck() == true) {
+		if(MenuScene.versionHDCheck()) {
 			// These frames must be cached before the logo frame is looked up by name below.
 			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("menu_glowne-hd.plist");
 			CCSpriteSheet spriteSheet = CCSpriteSheet.spriteSheet("menu_buttons-hd.png");
@@ -83,7 +83,6 @@ public class IntroScene extends CCLayer {
 		// Music starts before the transition so it carries on into the menu.
 		SimpleAudioEngine.sharedEngine().playBackgroundMusic("lost_lollipop_03.mp3");
 		SimpleAudioEngine.sharedEngine().setBackgroundMusicVolume(0.4f);
-		CGSize s = CCDirector.sharedDirector().winSize();
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MenuScene.scene()));
 	}
 }

@@ -71,9 +71,9 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 		addChild(menuB,2);
 	}
 	private void setBackgroundMusic(){
-		if(worldNumber == 2){
+		if(worldNumber == GameConstants.stars){
 			SimpleAudioEngine.sharedEngine().playBackgroundMusic("panda_kosmos_theme -.mp3");
-		}else if(worldNumber == 1){
+		}else if(worldNumber == GameConstants.ice){
 			SimpleAudioEngine.sharedEngine().playBackgroundMusic("lost_lollipop_03.mp3");
 		}else {
 			SimpleAudioEngine.sharedEngine().playBackgroundMusic("lost_lollipop_03.mp3");
@@ -122,13 +122,13 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 		// The sprite sheet sits at z 1, under the menu at z 2.
 		addChild(buttonsTextureNode,1);
 		menu = CCMenu.menu();
-		int mutliHD = 1;
+		int multHd = 1;
 		if(MenuScene.versionHDCheck())
-			mutliHD = 2;
+			multHd = 2;
 		HashMap<String, Object> dataDict = loadPlist(worldNumber+1);//per-level stars and times
 		
 		
-		for(int i=0; i <24;i++){
+		for(int i=0; i <GameConstants.MAXLEVELS;i++){
 			CCMenuItemSprite item;
 			int goldenFrame=0;
 			// A level is open when its index is at or below the stored unlock value, so a stored 0
@@ -148,10 +148,10 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 				if (starsNum == 3) goldenFrame++;
 				for (int z=0;z<starsNum;z++){
 					CCSprite stars = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("cukierek.png"));
-					// Stars sit side by side from x = 20 units. With mutliHD 1, width 10 and scale
+					// Stars sit side by side from x = 20 units. With multHd 1, width 10 and scale
 					// 1, they go at x 20, 31 and 42.
-					stars.setPosition(CGPoint.ccp(20*mutliHD+stars.getContentSize().width*z*stars.getScale() + z*1*mutliHD,
-							stars.getContentSize().height - 0.5f*mutliHD));
+					stars.setPosition(CGPoint.ccp(20*multHd+stars.getContentSize().width*z*stars.getScale() + z*1*multHd,
+							stars.getContentSize().height - 0.5f*multHd));
 					item.addChild(stars, 1);
 				}
 				String str = String.format("%d", i+1);
@@ -160,7 +160,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 					file = "akadylan32-hd.fnt";
 				CCBitmapFontAtlas levelNum = CCBitmapFontAtlas.bitmapFontAtlas(str, file);
 				levelNum.setScale(0.49f);
-				levelNum.setPosition(CGPoint.ccp(36*mutliHD,40*mutliHD));
+				levelNum.setPosition(CGPoint.ccp(36*multHd,40*multHd));
 				item.addChild(levelNum,1);
 
 			}else {// locked levels
@@ -175,7 +175,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 			menuHeightOffset=-10;
 		else 
 			menuHeightOffset=7;
-		menu.setPosition(CGPoint.ccp((size.width/2)-15, size.height/2+menuHeightOffset*mutliHD));
+		menu.setPosition(CGPoint.ccp((size.width/2)-15, size.height/2+menuHeightOffset*multHd));
 		// Six rows of four make exactly the 24 items built above; the row counts must change
 		// together with the loop bound.
 		menu.alignItemsInColumns(4,4,4,4,4,4);
@@ -269,7 +269,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
     	// The preferences file is named "Data.plist" and is shared by every save and load below.
     	SharedPreferences.Editor editor = CCDirector.sharedDirector().getActivity().getSharedPreferences("Data.plist", Context.MODE_PRIVATE).edit();
     	for(int i=1;i<=5;i++){
-    		for(int j=0;j<=24;j++){
+    		for(int j=0;j<=GameConstants.MAXLEVELS;j++){
 				String levNum = String.format("WORLD%d_LEVEL%d",i,j);
 				editor.putFloat(levNum, 0f);
 				levNum = String.format("WORLD%d_LEVEL_STARS%d",i,j);
@@ -304,7 +304,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 		SharedPreferences sp = CCDirector.sharedDirector().getActivity().getSharedPreferences("Data.plist", Context.MODE_PRIVATE);
 		// Defaults are written and committed before the first read, so a fresh install reads zeros
 		// instead of the fallback values.
-		if(sp.getBoolean("initialized", false) == false){
+		if(!sp.getBoolean("initialized", false)){
 			createPlist();
 		}
 		SharedPreferences.Editor editor = sp.edit();
@@ -341,7 +341,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 			// The reset clears stars, times and level unlocks for worlds 1 to 4 only and leaves
 			// world 5 and the counters as they are.
 			for(int z=1;z<=4;z++){
-				for(int s=0;s<=24;s++){
+				for(int s=0;s<=GameConstants.MAXLEVELS;s++){
 					String levNumStars = String.format("WORLD%d_LEVEL_STARS%d",z,s);
 					String levNumTime = String.format("WORLD%d_LEVEL%d",z,s);
 					editor.putInt(levNumStars, 0);
@@ -363,21 +363,19 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 	*/
     public static HashMap<String, Object> loadPlist(int type){
     	SharedPreferences sp = CCDirector.sharedDirector().getActivity().getSharedPreferences("Data.plist", Context.MODE_PRIVATE);
-		if(sp.getBoolean("initialized", false) == false){
+		if(!sp.getBoolean("initialized", false)){
 			createPlist();
 		}
-		HashMap<String, Object> pointsSum = new HashMap<String, Object>();
 		HashMap<String, Object> plist = new HashMap<String, Object>();
 
 		// Keys run from 0 to 24 inclusive, 25 per world, matching what createPlist writes.
-		for(int j=0;j<=24;j++){
+		for(int j=0;j<=GameConstants.MAXLEVELS;j++){
 			String levNumStars = String.format("WORLD%d_LEVEL_STARS%d",type,j);
 			String levNumTime = String.format("WORLD%d_LEVEL%d",type,j);
 			plist.put(String.format("LEVEL_STARS%d",j), sp.getInt(levNumStars, 0));
 			plist.put(String.format("LEVEL%d",j), sp.getFloat(levNumTime, 9999.1f));
 		}
-		pointsSum=plist;
-		return pointsSum;
+		return plist;
     }
     
     /**Load int data for different types
@@ -388,7 +386,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 	*/
     public static int loadPlist(int type, int index){
     	SharedPreferences sp = CCDirector.sharedDirector().getActivity().getSharedPreferences("Data.plist", Context.MODE_PRIVATE);
-		if(sp.getBoolean("initialized", false) == false){
+		if(!sp.getBoolean("initialized", false)){
 			createPlist();
 		}
 		
@@ -416,7 +414,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 			// to 25 is.
 			if(index == -1){
 				float sum=0;
-					for (int i = 1; i <= 24; i++) {
+					for (int i = 1; i <= GameConstants.MAXLEVELS; i++) {
 						String levNum = String.format("WORLD%d_LEVEL%d",type,i);
 						sum+=sp.getFloat(levNum, 9999.1f);
 					}
@@ -430,7 +428,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 			pointsSum = sp.getInt(levNum, 0);
 		}else if(type >=21 && type <= 25){
 			pointsSum = 0;
-			for (int i = 1; i <= 24; i++) {
+			for (int i = 1; i <= GameConstants.MAXLEVELS; i++) {
 				String levNum = String.format("WORLD%d_LEVEL_STARS%d",type-20,i);
 				pointsSum+= sp.getInt(levNum, 0);
 			}
@@ -466,8 +464,7 @@ public class LevelsMenuScene extends CCLayer implements SystemBackButtonCallback
 	 	String worldNum = String.format("WORLD%d",worldNumber-1);
     	HashMap<String, Object> levelpoints = (HashMap<String, Object>) settings.get(worldNum);
     	String levNum = String.format("LEVEL%d",levelNumber);
-    	float sum = (float) convertSettingsPlistObjectToFloat(levelpoints.get(levNum));
-		return sum;
+    	return convertSettingsPlistObjectToFloat(levelpoints.get(levNum));
     }
 
 

@@ -64,7 +64,7 @@ public class MenuScene extends CCLayer {
 	 */
 	public MenuScene() {
 		CGSize s = CCDirector.sharedDirector().winSize();
-		CCMenuItemSprite item7, item3;
+		CCMenuItemSprite itemPlay, itemSettings;
 		CCMenu menu;
 
 		// Layout coordinates below are written for the non-HD sheets and multiplied by these
@@ -123,11 +123,11 @@ public class MenuScene extends CCLayer {
 		CCSprite itemButtonPlayPress = CCSprite.sprite(itemFrameButtonPlayPress);
 		CCSprite sprNormal = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("btn-play.png"));
 		itemButtonPlayPress.setColor(col);
-		item7 =  CCMenuItemSprite.item( itemButtonPlay, itemButtonPlayPress, this, "play");
+		itemPlay =  CCMenuItemSprite.item( itemButtonPlay, itemButtonPlayPress, this, "play");
 		// Centres the icon on the button background, which is its parent.
 		sprNormal.setPosition(CGPoint.ccp(itemButtonPlay.getContentSize().width/2.0f,itemButtonPlay.getContentSize().height/2.0f));
 		// z 1 draws the icon above the button background.
-		item7.addChild(sprNormal,1);
+		itemPlay.addChild(sprNormal,1);
 		//***************END*************
 
 		CCSpriteFrame itemFrameButton = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("menu_button.png");
@@ -137,12 +137,12 @@ public class MenuScene extends CCLayer {
 		
 		itemButtonPress.setColor(col);
 		
-		CCSprite sprCred = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("btn-settings.png"));
-		item3 =  CCMenuItemSprite.item( itemButton, itemButtonPress, this, "settings");
-		sprCred.setPosition(CGPoint.ccp(itemButton.getContentSize().width/2.0f,itemButton.getContentSize().height/2.0f));
-		item3.addChild(sprCred,1);
+		CCSprite sprSettings = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("btn-settings.png"));
+		itemSettings =  CCMenuItemSprite.item( itemButton, itemButtonPress, this, "settings");
+		sprSettings.setPosition(CGPoint.ccp(itemButton.getContentSize().width/2.0f,itemButton.getContentSize().height/2.0f));
+		itemSettings.addChild(sprSettings,1);
 		
-		menu = CCMenu.menu(item7, item3);
+		menu = CCMenu.menu(itemPlay, itemSettings);
 		menu.alignItemsVertically(0.0f);
 		this.addChild(menu);
 			
@@ -165,9 +165,8 @@ public class MenuScene extends CCLayer {
 		
 		//********************head******************
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
 		// The frame must already be in the cache from the addSpriteFrames calls above.
-		CCSpriteFrame lastFrame = CCSpriteFrameCache.spriteFrameByName("mruga0.png");
+		CCSpriteFrame lastFrame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga0.png");
 		head = CCSprite.sprite(lastFrame);  
 		if (versionHDCheck())
 			head.setPosition(CGPoint.ccp(248f * GameConstants.resolutionScale.x, 866f * GameConstants.resolutionScale.y));
@@ -210,43 +209,29 @@ public class MenuScene extends CCLayer {
 			// 20 frames at 0.06 s holds mruga1 for 1.2 s before returning to mruga0.
 			for (int m = 0; m< 20; m++)
 			{
-				CCSpriteFrameCache.sharedSpriteFrameCache();
-				animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga1.png"));
+				animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga1.png"));
 			}
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga0.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga0.png"));
 		}
 		else // otherwise blink
 		{
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga1.png"));
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga2.png"));
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga2.png"));
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga1.png"));
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga0.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga1.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga2.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga2.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga1.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga0.png"));
 			// A result of 1 appends a second blink, giving 12 frames (0.72 s) instead of 5 (0.3
 			// s).
 			int k = Libc.rand()%5;
 			if (k == 1) // blink a second time
 			{
-				CCSpriteFrameCache.sharedSpriteFrameCache();
-				animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga0.png"));
-				CCSpriteFrameCache.sharedSpriteFrameCache();
-				animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga0.png"));
-				CCSpriteFrameCache.sharedSpriteFrameCache();
-				animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga1.png"));
-				CCSpriteFrameCache.sharedSpriteFrameCache();
-				animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga2.png"));
-				CCSpriteFrameCache.sharedSpriteFrameCache();
-				animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga2.png"));
-				CCSpriteFrameCache.sharedSpriteFrameCache();
-				animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga1.png"));
-				CCSpriteFrameCache.sharedSpriteFrameCache();
-				animFrames.add(CCSpriteFrameCache.spriteFrameByName("mruga0.png"));
+				animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga0.png"));
+				animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga0.png"));
+				animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga1.png"));
+				animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga2.png"));
+				animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga2.png"));
+				animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga1.png"));
+				animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("mruga0.png"));
 			}
 		}
 		CCAnimation animation = CCAnimation.animation("changeFaceSmileAnim", 0.06f, animFrames);
@@ -279,8 +264,8 @@ public class MenuScene extends CCLayer {
 	public void play(Object sender) {
 		SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
 		CCScene scene = CCScene.node();
-		CCNode layer = new SubMenuScene();
-		((SubMenuScene)layer).setSceneNumber(0);
+		SubMenuScene layer = new SubMenuScene();
+		layer.setSceneNumber(0);
 		scene.addChild(layer);
 		// Cross-fade of 0.5 s into the new scene.
 		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene));

@@ -41,10 +41,8 @@ public class PlayIntroScene extends CCLayer implements MovieLayerCallbackListene
 	}
 			
 	public void startMovie(Object sender) {
-		boolean version = MenuScene.versionHDCheck();
-			
 		String fileName = "Intro.mp4";
-		if(version)		
+		if(MenuScene.versionHDCheck())		
 			fileName = "Intro-hd.mp4";				//FOR HD VERSION
 
 		((GameActivity)CCDirector.sharedDirector().getActivity()).setOnMovieFinishListener(this);

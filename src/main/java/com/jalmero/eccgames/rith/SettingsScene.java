@@ -160,10 +160,10 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
 
         label1 = new ECLabelBMFont(CCDirector.sharedDirector().getActivity().getText(R.string.CONTR_TILT).toString()+" ", file, 0.55f,multi,inc);
         // The padding spaces keep the two labels from touching once they are set side by side.
-        ECLabelBMFont label1tilt = new ECLabelBMFont(" "+CCDirector.sharedDirector().getActivity().getText(R.string.CONTR_TOUCH).toString(), file, 0.55f,multi,inc);
+        ECLabelBMFont label1touch = new ECLabelBMFont(" "+CCDirector.sharedDirector().getActivity().getText(R.string.CONTR_TOUCH).toString(), file, 0.55f,multi,inc);
         
         label2 = new ECLabelBMFont(CCDirector.sharedDirector().getActivity().getText(R.string.CONTR_TILT).toString()+" ", file, 0.55f,multi,inc);
-        ECLabelBMFont label2tilt = new ECLabelBMFont(" "+CCDirector.sharedDirector().getActivity().getText(R.string.CONTR_TOUCH).toString(), file, 0.55f,multi,inc);
+        ECLabelBMFont label2touch = new ECLabelBMFont(" "+CCDirector.sharedDirector().getActivity().getText(R.string.CONTR_TOUCH).toString(), file, 0.55f,multi,inc);
         
         CCSprite sprite3 = CCSprite.sprite(buttonFrame);
         CCSprite sprite4 = CCSprite.sprite(buttonFrame);
@@ -178,16 +178,16 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
         label1.setPosition(CGPoint.ccp(itemControls.getContentSize().width/3f,itemControls.getContentSize().height/2));
         itemControls.getSubItemsRef().get(0).addChild(label1,1);
         
-        label1tilt.setPosition(CGPoint.ccp(itemControls.getContentSize().width*2/3f,itemControls.getContentSize().height/2));
-        itemControls.getSubItemsRef().get(0).addChild(label1tilt,1);
-        label1tilt.setOpacity(100);
+        label1touch.setPosition(CGPoint.ccp(itemControls.getContentSize().width*2/3f,itemControls.getContentSize().height/2));
+        itemControls.getSubItemsRef().get(0).addChild(label1touch,1);
+        label1touch.setOpacity(100);
         
         label2.setPosition(CGPoint.ccp(itemControls.getContentSize().width/3f,itemControls.getContentSize().height/2));
         itemControls.getSubItemsRef().get(1).addChild(label2,1);
         label2.setOpacity(100);
         
-        label2tilt.setPosition(CGPoint.ccp(itemControls.getContentSize().width*2/3f,itemControls.getContentSize().height/2));
-        itemControls.getSubItemsRef().get(1).addChild(label2tilt,1);
+        label2touch.setPosition(CGPoint.ccp(itemControls.getContentSize().width*2/3f,itemControls.getContentSize().height/2));
+        itemControls.getSubItemsRef().get(1).addChild(label2touch,1);
         
         // When HUD.controlSetting is 0 the toggle opens on sub-item 1.
         if (HUD.controlSetting==0)
@@ -249,9 +249,8 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
     // ----------
     public void controlMusic(Object senderObj){
         SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
-        // This reads the mute flag, whatever the local name says, and stores its inverse.
-        boolean isMusicON = SimpleAudioEngine.sharedEngine().isMute();
-        SimpleAudioEngine.sharedEngine().setMute(!isMusicON);
+        boolean muted = SimpleAudioEngine.sharedEngine().isMute();
+        SimpleAudioEngine.sharedEngine().setMute(!muted);
     }
     
     // WEBSITE
@@ -312,9 +311,9 @@ public class SettingsScene extends CCLayer implements SystemBackButtonCallback{
         CCMenuItemToggle item = (CCMenuItemToggle)senderObj;
         GameConfiguration configuration = GameConfiguration.sharedConfiguration();
         if (item.selectedIndex()==0){
-            configuration.controlType = 1;
+            configuration.controlType = GameConfiguration.kControlTypeTilt;
         } else {
-            configuration.controlType = 0;
+            configuration.controlType = GameConfiguration.kControlTypePad;
         }
     }
 

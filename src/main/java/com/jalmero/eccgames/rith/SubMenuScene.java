@@ -53,7 +53,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
     CCSpriteSheet buttonsTextureNode;
     int starsCount;
     CCSprite menu;
-    CCSprite buttonLock[] = new CCSprite[3];
+    CCSprite buttonLock[] = new CCSprite[MAXSCENE];
 
     CCNode backgroundBatch;
 
@@ -80,8 +80,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
         if (MenuScene.versionHDCheck()) {
             CCTextureCache.sharedTextureCache().removeTexture("main_menu_background-hd.png");
             CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("background-hd.plist");
-            CCSprite levelBG = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("cloud_empty.png"));
-            backgroundBatch = levelBG;
+            backgroundBatch = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("cloud_empty.png"));
 
             CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("menu_buttons-hd.plist");
 
@@ -91,9 +90,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
         } else {
             CCTextureCache.sharedTextureCache().removeTexture("main_menu_background.png");
             CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("background.plist");
-            CCSprite levelBG = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("cloud_empty.png"));
-
-            backgroundBatch = levelBG;
+            backgroundBatch = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("cloud_empty.png"));
 
             CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("menu_buttons.plist");
         }
@@ -160,16 +157,16 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
 
         Context contextApp = CCDirector.sharedDirector().getActivity();
 
-        String resurectText = String.format(contextApp.getText(R.string.TOTAL).toString() + ": %d", starsCount);
+        String totalText = String.format(contextApp.getText(R.string.TOTAL).toString() + ": %d", starsCount);
 
-        CCBitmapFontAtlas stars = CCBitmapFontAtlas.bitmapFontAtlas(resurectText, fontFile);
+        CCBitmapFontAtlas stars = CCBitmapFontAtlas.bitmapFontAtlas(totalText, fontFile);
         stars.setScale(0.59f);
         addChild(stars, 50);
 
         int itmNum = 0;
         // The same glyph tightening as setNewTextPadding, but without the position correction.
-        for (CCNode emptyPointer : stars.getChildren()) {
-            emptyPointer.setPosition(CGPoint.ccp(emptyPointer.getPosition().x - 5 * multHd * itmNum, emptyPointer.getPosition().y));
+        for (CCNode glyph : stars.getChildren()) {
+            glyph.setPosition(CGPoint.ccp(glyph.getPosition().x - 5 * multHd * itmNum, glyph.getPosition().y));
             itmNum++;
         }
 
@@ -253,8 +250,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
 
         addChild(buttonsTextureNode, 1);
 
-        CCSprite menu = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("cloud_empty.png"));
-        this.menu = menu;
+        menu = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("cloud_empty.png"));
 
         if (MenuScene.versionHDCheck()) {
             multHd = 2.0f;
@@ -267,7 +263,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
         for (int planetFor = 0; planetFor < 4; planetFor++) {
             CCSpriteFrame SpriteFrame;
 
-            if (planetFor == 3) {
+            if (planetFor == MAXSCENE) {
                 SpriteFrame = CCSpriteFrameCache.sharedSpriteFrameCache()
                         .spriteFrameByName("planet_more.png");
             } else {
@@ -282,7 +278,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
             bottomButtonNormal.runAction(CCRepeatForever.action(CCRotateBy.action(25.0f, -180)));
 
             SpriteFrame = CCSpriteFrameCache.sharedSpriteFrameCache()
-                    .spriteFrameByName(String.format("cloud_empty.png"));
+                    .spriteFrameByName("cloud_empty.png");
 
             CCSprite bottomButtonGlow = CCSprite.sprite(SpriteFrame);
 
@@ -564,7 +560,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
             menu.addChild(bottomButtonNormal);
 
 
-            if (planetFor == 3) {
+            if (planetFor == MAXSCENE) {
                 String fontBig = "akadylan32.fnt";
 
                 if (MenuScene.versionHDCheck()) {
@@ -599,7 +595,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
                 CCSpriteFrame backgroundFrame;
                 CCSprite background;
 
-                if (planetFor == 3) {
+                if (planetFor == MAXSCENE) {
                     backgroundFrame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("planeta_more.png");
                     background = CCSprite.sprite(backgroundFrame);
                 } else {
@@ -634,7 +630,7 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
 
                 // Multiplying rather than setting keeps the mirror sign applied above.
                 if (MenuScene.versionHDCheck()) {
-                    background.setScaleX(background.getScaleX() * 1.200000f);
+                    background.setScaleX(background.getScaleX() * 1.2f);
                     background.setScaleY(background.getScaleY() * 1.0666667f);
                 }
 
@@ -784,13 +780,13 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
 
         Context contextApp = CCDirector.sharedDirector().getActivity();
 
-        if (num == 0) {
+        if (num == GameConstants.valley) {
             info = contextApp.getText(R.string.VALLEY).toString();
-        } else if (num == 1) {
+        } else if (num == GameConstants.ice) {
             info = contextApp.getText(R.string.ICE).toString();
-        } else if (num == 2) {
+        } else if (num == GameConstants.stars) {
             info = contextApp.getText(R.string.STARS).toString();
-        } else if (num == -1) {
+        } else if (num == GameConstants.rocks) {
             info = contextApp.getText(R.string.ROCKS).toString();
         }
 
@@ -806,10 +802,10 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
         // indicator can still be without children here.
         if (sceneIndicator.getChildren() != null) {
             for (int i = 0; i <= MAXSCENE; i++) {
-                ((CCNode) sceneIndicator.getChildren().get(i * 2 + 1)).setVisible(false);
+                sceneIndicator.getChildren().get(i * 2 + 1).setVisible(false);
             }
 
-            ((CCNode) sceneIndicator.getChildren().get(num * 2 + 1)).setVisible(true);
+            sceneIndicator.getChildren().get(num * 2 + 1).setVisible(true);
         }
     }
 
@@ -825,9 +821,6 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
     }
 
     void alignItemsHorizontal() {
-        CCDirector.sharedDirector().winSize();
-
-
         float differenceToObject = 100.0f;
 
         if (MenuScene.versionHDCheck()) {
@@ -885,13 +878,13 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
 
             // Children are kept in z order, so 0 and 1 are the back (z -1) and front (z 2) cloud
             // layers; a lock at z 10 comes after them.
-            CCNode clouds = (CCNode) planet.getChildren().get(0);
+            CCNode clouds = planet.getChildren().get(0);
 
             if (clouds != null) {
                 clouds.stopAllActions();
             }
 
-            clouds = (CCNode) planet.getChildren().get(1);
+            clouds = planet.getChildren().get(1);
 
             if (clouds != null) {
                 clouds.stopAllActions();
@@ -946,8 +939,6 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
     @SuppressWarnings("deprecation")
 	@Override
     public boolean ccTouchesMoved(MotionEvent event) {
-        CGSize size = CCDirector.sharedDirector().winSize();
-
         int h = event.getHistorySize();
         CGPoint location;
 
@@ -1093,8 +1084,8 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
 
         difx = 0;
 
-        CCNode node = (CCNode) menu.getChildren().get(menu.getChildren().size() - 1);
-        CCNode nodeF = (CCNode) menu.getChildren().get(0);
+        CCNode node = menu.getChildren().get(menu.getChildren().size() - 1);
+        CCNode nodeF = menu.getChildren().get(0);
 
         // A drag that would put the first planet right of screen centre, or the last planet left
         // of it, is dropped rather than clamped. For a 480-wide screen with the first planet at x
@@ -1153,8 +1144,8 @@ public class SubMenuScene extends CCLayer implements SystemBackButtonCallback {
         }
 
         // Glyph k moves 5*multHd*k points left, so a label of n glyphs narrows by 5*multHd*(n-1).
-        for (CCNode emptyPointer : text.getChildren()) {
-            emptyPointer.setPosition(CGPoint.ccp(emptyPointer.getPosition().x - 5 * multHd * itmNum, emptyPointer.getPosition().y));
+        for (CCNode glyph : text.getChildren()) {
+            glyph.setPosition(CGPoint.ccp(glyph.getPosition().x - 5 * multHd * itmNum, glyph.getPosition().y));
             itmNum++;
         }
 
