@@ -30,7 +30,6 @@ import org.cocos2d.config.ccMacros;
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenu;
-import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.menus.CCMenuItemToggle;
 import org.cocos2d.nodes.CCDirector;
@@ -126,9 +125,9 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		// Case 0 falls through into case 1, so setting 0 configures both button slots and setting
 		// 1 only slot 1. Other values leave both slots untouched.
 		switch (button) {
-			case 0:
+			case GameConfiguration.kControlButton0:
 				joystick.setButton(0, false);
-			case 1:
+			case GameConfiguration.kControlButton1:
 				joystick.setButton(1, false);
 				break;
 			default:
@@ -142,17 +141,16 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		joystick.setPadEnabled(false);
 		// Control type 0 enables the on-screen pad and centres it; any other value leaves the pad
 		// disabled.
-		if (control == 0) {
+		if (control == GameConfiguration.kControlTypePad) {
 			joystick.setPadEnabled(true);
-			CGSize winSize = CCDirector.sharedDirector().winSize();
-			joystick.padPosition_ =CGPoint.ccp(winSize.width/2, winSize.height/2);
+			joystick.padPosition_ =CGPoint.ccp(s.width/2, s.height/2);
 		}
 
 		float multHd = 1.0f;
 		
 		// IPAD selects the -hd sprite sheet and doubles margins through multHd. Frame names looked
 		// up afterwards are the same in both sheets.
-		if (game.IPAD != true) {				
+		if (!game.IPAD) {				
 			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("menu_sprite.plist");
 			totorialElements = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("toutorial_empty.png"));
 		} else {
@@ -620,17 +618,17 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		// width. One label in each state is dimmed to 100, so the state shows which option is
 		// active.
 		buttonlabel.setPosition(CGPoint.ccp(itemControls.getContentSize().width / 3.0f, itemControls.getContentSize().height / 2.0f));
-		((CCMenuItem)itemControls.getSubItemsRef().get(0)).addChild(buttonlabel, 1);
+		itemControls.getSubItemsRef().get(0).addChild(buttonlabel, 1);
 		buttonlabeltilt.setPosition(CGPoint.ccp(itemControls.getContentSize().width * 2.0f / 3.0f, itemControls.getContentSize().height / 2.0f));
-		((CCMenuItem)itemControls.getSubItemsRef().get(0)).addChild(buttonlabeltilt, 1);
+		itemControls.getSubItemsRef().get(0).addChild(buttonlabeltilt, 1);
 		buttonlabeltilt.setOpacity(100);
 		
 		buttonlabelPrs.setPosition(CGPoint.ccp(itemControls.getContentSize().width / 3.0f, itemControls.getContentSize().height / 2.0f));
-		((CCMenuItem)itemControls.getSubItemsRef().get(1)).addChild(buttonlabelPrs, 1);
+		itemControls.getSubItemsRef().get(1).addChild(buttonlabelPrs, 1);
 		buttonlabelPrs.setOpacity(100);
 		
 		buttonlabeltiltPrs.setPosition(CGPoint.ccp(itemControls.getContentSize().width * 2.0f / 3.0f, itemControls.getContentSize().height / 2.0f));
-		((CCMenuItem)itemControls.getSubItemsRef().get(1)).addChild(buttonlabeltiltPrs, 1);
+		itemControls.getSubItemsRef().get(1).addChild(buttonlabeltiltPrs, 1);
 		
 		if (controlSetting == 0)
 			itemControls.setSelectedIndex(1);
@@ -1129,7 +1127,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 			// Levels above 24 are bonus levels and show the best score. Others show the world, the
 			// level padded to width 2 and the best score padded to width 4, with wider spacing on
 			// HD.
-			if (game.levelNumber > 24) {
+			if (game.levelNumber > GameConstants.MAXLEVELS) {
 				msg = String.format(CCDirector.sharedDirector().getActivity().getText(R.string.BONUS_LEVEL).toString(), game.bestScore);
 			} else {
 				if (MenuScene.versionHDCheck()) {
@@ -1327,14 +1325,11 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 					multHd = 2.0f;
 				}
 				
-				CCSpriteFrameCache.sharedSpriteFrameCache();
-				CCSpriteFrame buttonFrame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("menu_button.png");
+				CCSprite itemControlButton = CCSprite.sprite(itemFrameButton);
+				CCSprite itemControlButtonPress = CCSprite.sprite(itemFrameButton);
 				
-				CCSprite itemControlButton = CCSprite.sprite(buttonFrame);
-				CCSprite itemControlButtonPress = CCSprite.sprite(buttonFrame);
-				
-				CCSprite itemControlButton2 = CCSprite.sprite(buttonFrame);
-				CCSprite itemControlButtonPress2 = CCSprite.sprite(buttonFrame);
+				CCSprite itemControlButton2 = CCSprite.sprite(itemFrameButton);
+				CCSprite itemControlButtonPress2 = CCSprite.sprite(itemFrameButton);
 				
 				buttonlabel2 = new ECLabelBMFont(CCDirector.sharedDirector().getActivity().getString(R.string.CONTR_TILT).toString() + " ", file, 0.55f, fntMult, -4.0f);
 				buttonlabel2prs = new ECLabelBMFont(CCDirector.sharedDirector().getActivity().getString(R.string.CONTR_TILT).toString() + " ", file, 0.55f, fntMult, -4.0f);
@@ -1346,17 +1341,17 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 					CCMenuItemSprite.item(itemControlButton2, itemControlButtonPress2));
 				
 				buttonlabel2.setPosition(CGPoint.ccp(itemControlButton.getContentSize().width / 3.0f, itemControlButton.getContentSize().height / 2.0f));
-				((CCMenuItem)itemControlss.getSubItemsRef().get(0)).addChild(buttonlabel2, 1);
+				itemControlss.getSubItemsRef().get(0).addChild(buttonlabel2, 1);
 				buttonlabel2tilt.setPosition(CGPoint.ccp(itemControlButton.getContentSize().width * 2.0f / 3.0f, itemControlButton.getContentSize().height / 2.0f));
-				((CCMenuItem)itemControlss.getSubItemsRef().get(0)).addChild(buttonlabel2tilt, 1);
+				itemControlss.getSubItemsRef().get(0).addChild(buttonlabel2tilt, 1);
 				buttonlabel2tilt.setOpacity(100);
 				
 				buttonlabel2prs.setPosition(CGPoint.ccp(itemControlButton.getContentSize().width / 3.0f, itemControlButton.getContentSize().height / 2.0f));
-				((CCMenuItem)itemControlss.getSubItemsRef().get(1)).addChild(buttonlabel2prs, 1);
+				itemControlss.getSubItemsRef().get(1).addChild(buttonlabel2prs, 1);
 				buttonlabel2prs.setOpacity(100);
 				
 				buttonlabel2tiltprs.setPosition(CGPoint.ccp(itemControlButton.getContentSize().width * 2.0f / 3.0f, itemControlButton.getContentSize().height / 2.0f));
-				((CCMenuItem)itemControlss.getSubItemsRef().get(1)).addChild(buttonlabel2tiltprs, 1);
+				itemControlss.getSubItemsRef().get(1).addChild(buttonlabel2tiltprs, 1);
 				
 				// Toggle index 1 shows tilt. It is selected when the mode is tilt or the saved
 				// setting is 1.
@@ -1393,8 +1388,6 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 	 * saves it.
 	 */
 	public void controlControls(Object sender) {
-		CCMenuItemToggle item = (CCMenuItemToggle)sender;
-		
 		if (controlSetting == 0) {
 			joystick.touchTiltControl(true);
 			joystick.accelControl_ = false;
@@ -1462,7 +1455,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 			
 			float multHd = 1.0f;
 			
-			if (game.IPAD != true) {
+			if (!game.IPAD) {
 				CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("menu_sprite.plist");
 			} else {
 				CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames("menu_sprite-hd.plist");
@@ -1483,7 +1476,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 			
 			// The stored value is read before saveLevelData runs, so the medal test compares
 			// against what was saved before this result.
-			float goldSeconds = LevelsMenuScene.loadPlist(game.worldNumber, game.levelNumber);
+			float storedScore = LevelsMenuScene.loadPlist(game.worldNumber, game.levelNumber);
 
 			game.saveLevelData();
 			
@@ -1561,7 +1554,6 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 			float timeDelayTime = 1.0f;
 			for (int z=0; z<3; z++) {
 				if (z < game.score_) {
-					CCSpriteFrameCache.sharedSpriteFrameCache();
 					CCSpriteFrame starsItemFrame0 = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("menu plansza gwiazdka.png");
 					
 					CCSprite stars = CCSprite.sprite(starsItemFrame0);
@@ -1591,7 +1583,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 			// just short; the final label shows the bonus itself). With duration 30 the bonus
 			// is 100 and the step is 5, and at the 0.05 s schedule the count takes about one
 			// second.
-			timeSumaryStep = (3000.0f / (game.duration)) / 20.0f;
+			timeSumaryStep = (GameConstants.TIME_SCORE / (game.duration)) / 20.0f;
 
 			timeSprite = new ECLabelBMFont(CCDirector.sharedDirector().getActivity().getText(R.string.ICE_BONUS), file, 0.45f, fntMult, -4.0f);
 			timeSprite.setScale(0.45f);
@@ -1611,13 +1603,12 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 
 			// The final score is the time bonus plus 700 per star. For duration 30 and 2 stars
 			// that is 100 + 1400 = 1500. The medal is created only when this reaches the stored
-			// goldSeconds value.
-			float score = 3000.0f / game.duration + game.score_ * 700;
+			// storedScore value.
+			float score = GameConstants.TIME_SCORE / game.duration + game.score_ * GameConstants.ICE_SCORE;
 			
-			CCSpriteFrameCache.sharedSpriteFrameCache();
 			CCSpriteFrame pucharFrame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("medal.png");
 		
-			if (score < goldSeconds) {
+			if (score < storedScore) {
 				pucharSprite = null;
 			} else {
 				pucharSprite = CCSprite.sprite(pucharFrame);
@@ -1647,9 +1638,9 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		
 		timeSprCurrentTime += timeSumaryStep;
 		
-		if (timeSprCurrentTime >= (3000.0f / (game.duration))) {
-			timeSprite.setString(String.format(CCDirector.sharedDirector().getActivity().getText(R.string.FINAL_SCORE).toString(), 3000.0f / (game.duration)));
-			scoreSprite.setString(String.format("%d", (int)(scoreLevelSummary + (3000.0f / (game.duration)))));
+		if (timeSprCurrentTime >= (GameConstants.TIME_SCORE / (game.duration))) {
+			timeSprite.setString(String.format(CCDirector.sharedDirector().getActivity().getText(R.string.FINAL_SCORE).toString(), GameConstants.TIME_SCORE / (game.duration)));
+			scoreSprite.setString(String.format("%d", (int)(scoreLevelSummary + (GameConstants.TIME_SCORE / (game.duration)))));
 			unschedule("sheduleSummaryTime");
 			
 			if (pucharSprite != null) {
@@ -1670,7 +1661,7 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 	public void showPopupStar(Object sender) {
 		SimpleAudioEngine.sharedEngine().playEffect("star.wav");
 		
-		scoreLevelSummary += 700.0f;
+		scoreLevelSummary += GameConstants.ICE_SCORE;
 
 		scoreSprite.setString(String.format("%.0f", scoreLevelSummary));
 
@@ -1745,11 +1736,11 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 		
 		SimpleAudioEngine.sharedEngine().playEffect("menu_clik.wav");
 		
-		if (game.worldNumber > 3) {
+		if (game.worldNumber > GameConstants.MAXSCENE) {
 			CCScene scn = CCScene.node();
 			
 			SubMenuScene layer = new SubMenuScene();
-			layer.setSceneNumber(3);
+			layer.setSceneNumber(GameConstants.MAXSCENE);
 			scn.addChild(layer);
 			
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scn));
@@ -1953,18 +1944,16 @@ public class HUD extends CCLayer implements SystemBackButtonCallback, SystemMenu
 	public static void setSpacing(float spacing, float fntMult, CCBitmapFontAtlas label) {
 		int itmNum = 0;
 		
-		float spacing_ = spacing;
-		
 		Iterator it = label.getChildren().iterator();
 		
 		while (it.hasNext()) {
 			CCNode child = (CCNode)it.next();
 			
-			child.setPosition(child.getPosition().x + spacing_ * fntMult * itmNum, child.getPosition().y);
+			child.setPosition(child.getPosition().x + spacing * fntMult * itmNum, child.getPosition().y);
 			itmNum++;
 		}
 		
-		label.setContentSize(CGSize.make(label.getContentSize().width + spacing_ * fntMult * itmNum, label.getContentSize().height));
+		label.setContentSize(CGSize.make(label.getContentSize().width + spacing * fntMult * itmNum, label.getContentSize().height));
 	}
 
 }
