@@ -65,11 +65,11 @@ public class GameActivity extends Activity {
         SimpleAudioEngine.sharedEngine().registerEffect("counter -.wav", R.raw.counter);
         SimpleAudioEngine.sharedEngine().registerEffect("yuhu_02.wav", R.raw.yuhu_02);
         SimpleAudioEngine.sharedEngine().registerEffect("yuhu_03.wav", R.raw.yuhu_03);
-        SimpleAudioEngine.sharedEngine().registerEffect("yuhu_09.wav", com.velteno.rollinthehole.android.row.R.raw.yuhu_09);
-        SimpleAudioEngine.sharedEngine().registerEffect("yuhu_end.wav", com.velteno.rollinthehole.android.row.R.raw.yuhu_end);
+        SimpleAudioEngine.sharedEngine().registerEffect("yuhu_09.wav", R.raw.yuhu_09);
+        SimpleAudioEngine.sharedEngine().registerEffect("yuhu_end.wav", R.raw.yuhu_end);
         SimpleAudioEngine.sharedEngine().registerEffect("bez_odbicia.wav", R.raw.bez_odbicia);
         SimpleAudioEngine.sharedEngine().registerEffect("duze_odbicie.wav", R.raw.duze_odbicie);
-        SimpleAudioEngine.sharedEngine().registerEffect("zwykle_odbicie.wav", com.velteno.rollinthehole.android.row.R.raw.zwykle_odbicie);
+        SimpleAudioEngine.sharedEngine().registerEffect("zwykle_odbicie.wav", R.raw.zwykle_odbicie);
         SimpleAudioEngine.sharedEngine().registerEffect("gravity_change.wav", R.raw.gravity_change);
         SimpleAudioEngine.sharedEngine().registerEffect("ufo_beam_suck.wav", R.raw.ufo_beam_suck);
         SimpleAudioEngine.sharedEngine().registerEffect("new_malpa_escape.wav", R.raw.new_malpa_escape);
@@ -144,16 +144,10 @@ public class GameActivity extends Activity {
 	        // ratio. Otherwise they keep their prior values, which are the defaults of (1, 1) and
 	        // (0, 0) unless an earlier onCreate in this process changed them.
 	        if (viewportHeight_ > 1024) {
-	        	final float tmpResolutionScaleX_ = 1.0f;
-	        	final float tmpResolutionScaleY_ = viewportHeight_ / 1024;
-	        	
-	        	final float tmpResolutionOffsetX_ = 0;
-	        	final float tmpResolutionOffsetY_ = viewportHeight_ - 1024;
-	        	
 	        	CCDirector.sharedDirector().attachInView(this.mGLSurfaceView, CGRect.make(0, 0, viewportWidth_, viewportHeight_));
 	           
-	        	GameConstants.resolutionScale.set(tmpResolutionScaleX_, tmpResolutionScaleY_);
-	        	GameConstants.resolutionOffset.set(tmpResolutionOffsetX_, tmpResolutionOffsetY_);
+	        	GameConstants.resolutionScale.set(1.0f, viewportHeight_ / 1024);
+	        	GameConstants.resolutionOffset.set(0, viewportHeight_ - 1024);
 	        	
 	        } else {
 	        	// Otherwise attach it to the view with the default size.
@@ -167,16 +161,10 @@ public class GameActivity extends Activity {
 	        final float viewportHeight_ = viewportWidth_ * backHeight_ / backWidth_;
 	        
 	        if (viewportHeight_ > 480) {
-	        	final float tmpResolutionScaleX_ = 1.0f;
-	        	final float tmpResolutionScaleY_ = viewportHeight_ / 480;
-	        	
-	        	final float tmpResolutionOffsetX_ = 0;
-	        	final float tmpResolutionOffsetY_ = viewportHeight_ - 480;
-	        	
 	        	CCDirector.sharedDirector().attachInView(this.mGLSurfaceView, CGRect.make(0, 0, viewportWidth_, viewportHeight_));
 	           
-	        	GameConstants.resolutionScale.set(tmpResolutionScaleX_, tmpResolutionScaleY_);
-	        	GameConstants.resolutionOffset.set(tmpResolutionOffsetX_, tmpResolutionOffsetY_);
+	        	GameConstants.resolutionScale.set(1.0f, viewportHeight_ / 480);
+	        	GameConstants.resolutionOffset.set(0, viewportHeight_ - 480);
 	        	
 	        } else {
 	        	// Otherwise attach it to the view with the default size.

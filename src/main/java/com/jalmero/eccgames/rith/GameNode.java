@@ -36,7 +36,7 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 	public static final int kGameStateGameOver = 3;
 	boolean requestCleanUpAndRestart = false;
 	boolean doCleanUpAndRestart = false;
-	Body[] nuke = new Body[6];
+	Body[] nuke = new Body[GameConstants.kMaxNodesToBeRemoved];
 	private final float fixed_time = 1 / 60.0f;
 	private float accumulator = 0;
 	float physicState = 0; // Tamaño 0-1 dependiendo de cuanto debe interpolar
@@ -119,12 +119,12 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 
 		// Parse level .svg for graphics objects and physics objects.
 		SVGParser.SVGParserSettings d = new SVGParser.SVGParserSettings();
-		d.defaultDensity = 0.f;
-		d.defaultFriction = 0.2f;
-		d.defaultRestitution = 0.f;
-		d.PTMratio = 40.f;
-		d.defaultGravity = CGPoint.ccp(0, -10);
-		d.bezierSegments = 15;
+		d.defaultDensity = GameConstants.kPhysicsDefaultDensity;
+		d.defaultFriction = GameConstants.kPhysicsDefaultFriction;
+		d.defaultRestitution = GameConstants.kPhysicsDefaultRestitution;
+		d.PTMratio = GameConstants.kPhysicsPTMRatio;
+		d.defaultGravity = CGPoint.ccp(GameConstants.kPhysicsWorldGravityX, GameConstants.kPhysicsWorldGravityY);
+		d.bezierSegments = GameConstants.kPhysicsDefaultBezierSegments;
 		SVGParser.parser(SVGFileName(), world_, d, this);
 
 		initFollow();
@@ -232,9 +232,9 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 		super.onEnterTransitionDidFinish();
 		gameState_ = kGameStatePaused;
 		CGRect rect = contentRect();
-		GameConfiguration gkCam = GameConfiguration.sharedConfiguration();
+		GameConfiguration config = GameConfiguration.sharedConfiguration();
 
-		CGPoint cameraStart = gkCam.cameraStart;
+		CGPoint cameraStart = config.cameraStart;
 		if (IPAD) {
 			// iPad-specific camera offset
 			if (BIGLEVELW) {
@@ -378,15 +378,14 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 			world_.dispose();
 			world_ = null;
 		}
-		if (m_contactListener != null)
-			m_contactListener = null;
+		m_contactListener = null;
 
 		activeGameNode = null;
 		System.gc();
 	}
 
 	public void initPhysics() {
-		Vector2 gravity = new Vector2(0, -10);
+		Vector2 gravity = new Vector2(GameConstants.kPhysicsWorldGravityX, GameConstants.kPhysicsWorldGravityY);
 		boolean doSleep = true;
 		world_ = new World(gravity, doSleep);
 		world_.setContinuousPhysics(true);
@@ -488,12 +487,12 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 				return;
 		}
 
-		if (nukeCount >= 6) {
+		if (nukeCount >= GameConstants.kMaxNodesToBeRemoved) {
 			ccMacros.CCLOGERROR("GameNode:removeB2Body", "LevelSVG: Increase the kMaxNodesToBeRemoved in GameConstants.h");
 		}
 		// At most six bodies are held per frame. Further requests in the same frame are not
 		// stored.
-		if (nukeCount < 6) {
+		if (nukeCount < GameConstants.kMaxNodesToBeRemoved) {
 			nuke[nukeCount++] = body;
 		}
 	}
@@ -542,13 +541,11 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 			BodyNode node = (BodyNode) body.getUserData();
 			// Only bodies whose node still points back at them and has bit 1 of properties_ set
 			// are moved.
-			if (node != null && node.body_ == body && (node.properties_ & 1) > 0) {
+			if (node != null && node.body_ == body && (node.properties_ & BodyNode.BN_PROPERTY_SPRITE_UPDATED_BY_PHYSICS) > 0) {
 				float x = node.currentX * physicState + node.prevX * (1.0f - physicState);
 				float y = node.currentY * physicState + node.prevY * (1.0f - physicState);
 
-				// 40 matches the PTMratio given to the SVG parser in initLevel. Change both
-				// together.
-				node.setPosition(x * 40.0f, y * 40.0f);
+				node.setPosition(x * GameConstants.kPhysicsPTMRatio, y * GameConstants.kPhysicsPTMRatio);
 
 				// store the angle
 
@@ -598,7 +595,7 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 		world_.getBodies(bodies);
 		for (Body body : bodies) {
 			BodyNode node = (BodyNode) body.getUserData();
-			if (node != null && node.body_ == body && (node.properties_ & 1) > 0) {
+			if (node != null && node.body_ == body && (node.properties_ & BodyNode.BN_PROPERTY_SPRITE_UPDATED_BY_PHYSICS) > 0) {
 				node.prevX = node.currentX;
 				node.prevY = node.currentY;
 
@@ -708,9 +705,9 @@ public abstract class GameNode extends CCLayer implements PhysicsCallback {
 					// try switching between uppercase & lowercase
 					String newClassName = null;
 					if (Character.isLowerCase(value.charAt(0))) {
-						newClassName = Character.valueOf(Character.toUpperCase(value.charAt(0))).toString() + value.substring(1);
+						newClassName = Character.toUpperCase(value.charAt(0)) + value.substring(1);
 					} else if (Character.isUpperCase(value.charAt(0))) {
-						newClassName = Character.valueOf(Character.toLowerCase(value.charAt(0))).toString() + value.substring(1);
+						newClassName = Character.toLowerCase(value.charAt(0)) + value.substring(1);
 					}
 					if (newClassName != null) {
 						try {

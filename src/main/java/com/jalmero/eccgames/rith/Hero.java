@@ -44,10 +44,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 	 */
 	public static SensorManager sensorManager;
 	public static Sensor accelerometer;
-	/**
-	 * Zero is SensorManager.SENSOR_DELAY_FASTEST.
-	 */
-	public static int accelerometerUpdateRate = 0;
+	public static int accelerometerUpdateRate = SensorManager.SENSOR_DELAY_FASTEST;
 	
 	float lastTimeSoundPlayed_;
 	
@@ -84,7 +81,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 		} else {
 			accelerometer = null;
 		}
-		reportContacts_ = 15;
+		reportContacts_ = BodyNode.BN_CONTACT_ALL;
 		isTouchable_ = false;
 		
 		isBlinking_ = false;
@@ -184,7 +181,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 			
 			lastTimeSoundPlayed_ = elapsedTime_;
 			// Restitution is read from fixture A, whichever body the hero is.
-			if (contact.getFixtureA().isSensor() == false) {
+			if (!contact.getFixtureA().isSensor()) {
 				final float restitution = contact.getFixtureA()
 						.getRestitution();
 				
@@ -212,7 +209,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 	}
 	
 	public void update(float delta) {
-		if (game_.gameState_ == 2) {
+		if (game_.gameState_ == GameNode.kGameStatePlaying) {
 			updateCollisions();
 		}
 	}
@@ -223,7 +220,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 		// pauses.
 		elapsedTime_ += delta;
 		
-		if (game_.gameState_ == 2) {
+		if (game_.gameState_ == GameNode.kGameStatePlaying) {
 			readJoystick();
 		}
 	}
@@ -248,17 +245,16 @@ public class Hero extends BodyNode implements SensorEventListener {
 			Fixture other_f = cp.otherFixture;
 			if (other_f != null) {
 				countChecked++;
-				Body b = (Body) other_f.getBody();
+				Body b = other_f.getBody();
 				BodyNode p = (BodyNode) b.getUserData();
 				if (p != null && p.body_ != null) {
 					if ((p instanceof BadGuy) && !isBlinking_) {
-						((BadGuy) p).touchedByHero();
+						p.touchedByHero();
 						blinkHero();
 					}
 					if (p instanceof Princess) {
 						p.touchedByHero();
-						Body col = p.body_;
-						scaleHero(col.getPosition());
+						scaleHero(p.body_.getPosition());
 					} else if (p instanceof star) {
 						p.touchedByHero();
 						this.playSound(sounds.StarPickup);
@@ -266,8 +262,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 					}
 					else if (p instanceof SpaceshipRay) {
 						p.touchedByHero();
-						Body col = p.body_;
-						scaleHero(col.getPosition());
+						scaleHero(p.body_.getPosition());
 					} else if (!(p instanceof BadGuy)) {
 						p.touchedByHero();
 					}
@@ -345,7 +340,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 		body_.setType(BodyDef.BodyType.StaticBody);
 	}
 	
-	public void visiblePanda(boolean tochoose) {
+	public void visiblePanda(boolean visible) {
 	}
 	
 	public void changeFacePain() {
@@ -365,8 +360,8 @@ public class Hero extends BodyNode implements SensorEventListener {
 	 * 0.
 	 */
 	public void teleportTo(CGPoint point) {
-		Vector2 newPosition = new Vector2(point.x / 40.0f,
-				point.y / 40.0f);
+		Vector2 newPosition = new Vector2(point.x / GameConstants.kPhysicsPTMRatio,
+				point.y / GameConstants.kPhysicsPTMRatio);
 		body_.setTransform(newPosition, 0);
 	}
 	
@@ -428,12 +423,12 @@ public class Hero extends BodyNode implements SensorEventListener {
 	
 	@SuppressWarnings("deprecation")
 	private int getScreenOrientation() {
-		Display getOrient = CCDirector.sharedDirector().getActivity().getWindowManager().getDefaultDisplay();
+		Display display = CCDirector.sharedDirector().getActivity().getWindowManager().getDefaultDisplay();
 		int orientation;
-		if(getOrient.getWidth()==getOrient.getHeight())
+		if(display.getWidth()==display.getHeight())
 			orientation = SCREEN_ORIENTATION_SQUARE;
 		else { 
-			if(getOrient.getWidth() < getOrient.getHeight())
+			if(display.getWidth() < display.getHeight())
 				orientation = SCREEN_ORIENTATION_PORTRAIT;
 			else 
 				orientation = SCREEN_ORIENTATION_LANDSCAPE;
@@ -441,7 +436,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 		return orientation;
 	}
 	
-	static float prevX = 0, prevY = 0;
+	static float prevTiltX = 0, prevTiltY = 0;
 	static float xCentered = 0, yCentered = 0;
 	
 	@Override
@@ -452,13 +447,9 @@ public class Hero extends BodyNode implements SensorEventListener {
 			
 			if (! joystick_.accelControl_)
 				return;
-			if (event.sensor == accelerometer && game_.gameState_ == 2) {
+			if (event.sensor == accelerometer && game_.gameState_ == GameNode.kGameStatePlaying) {
 				float newX;
 				float newY;
-				
-				float[] linear_acceleration = new float[] {0,0};
-				linear_acceleration[0] = 0.80f * linear_acceleration[0] + (1 - 0.8f) * event.values[0];
-				linear_acceleration[1] = 0.80f * linear_acceleration[1] + (1 - 0.8f) * event.values[1];
 				
 				// The first reading becomes the neutral position
 				if (xCentered == 0) {
@@ -466,11 +457,11 @@ public class Hero extends BodyNode implements SensorEventListener {
 					yCentered = event.values[1];
 				}
 				
-				newX = (event.values[0] - xCentered) * 1.0f + 0.0f * prevX;
-				prevX = newX;
+				newX = (event.values[0] - xCentered) * 1.0f + 0.0f * prevTiltX;
+				prevTiltX = newX;
 				
-				newY = (event.values[1] - yCentered) * 1.0f + 0.0f * prevY;
-				prevY = newY;
+				newY = (event.values[1] - yCentered) * 1.0f + 0.0f * prevTiltY;
+				prevTiltY = newY;
 				
 				float orientationCompensationX = -newX;
 				float orientationCompensationY = newY;
@@ -479,7 +470,7 @@ public class Hero extends BodyNode implements SensorEventListener {
 				// defaults.
 				if (getScreenOrientation() == SCREEN_ORIENTATION_PORTRAIT) {
 					Display disp  = CCDirector.sharedDirector().getActivity().getWindowManager().getDefaultDisplay();
-					final int SDK_VERSION = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+					final int SDK_VERSION = Build.VERSION.SDK_INT;
 					// Display.getRotation exists from API level 8.
 					if(SDK_VERSION > 7) {
 						int rot = disp.getRotation(); 
@@ -517,18 +508,18 @@ public class Hero extends BodyNode implements SensorEventListener {
 					}
 				}
 				
-				float X_batteryDrain;
-				float Y_batteryDrain;
+				float tiltX;
+				float tiltY;
 				
-				if (controlDirection_ == 0) {
+				if (controlDirection_ == GameConfiguration.kControlDirection2Way) {
 					orientationCompensationY = 0;
 				}
 				
 				// Horizontal tilt is scaled down by 8: a tilt of 4 gives 0.5. Vertical tilt is
 				// passed through unscaled.
-				X_batteryDrain = orientationCompensationX / (float) 8.0;
-				Y_batteryDrain = orientationCompensationY;
-				move(CGPoint.ccp(X_batteryDrain, Y_batteryDrain));
+				tiltX = orientationCompensationX / 8.0f;
+				tiltY = orientationCompensationY;
+				move(CGPoint.ccp(tiltX, tiltY));
 			}
 		} catch (NullPointerException ex) {
 			Log.e("Layer", "error");

@@ -69,37 +69,33 @@ public class Heroround extends Hero {
 	float baseScale_;
 	
 	
-	public Heroround(Body body, GameNode g1) {
-		super(body, g1);
-		preferredParent_ = 1;
+	public Heroround(Body body, GameNode game) {
+		super(body, game);
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		
 		// Scaling by 1/GLOBALSCALE counters the global scale. baseScale_ keeps the result for
 		// bounceBody.
-		setScale(1.0f/g1.GLOBALSCALE);
+		setScale(1.0f/game.GLOBALSCALE);
 		baseScale_ = getScale();
 
-		{
 		CCSpriteFrameCache cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 		CCSpriteFrame spriteFrame = cache.spriteFrameByName("invisible.png");
 		// The root sprite shows an invisible frame; the visible parts are the children added
 		// below.
 		setDisplayFrame(spriteFrame);
 
-		CCSpriteFrameCache cache2 = CCSpriteFrameCache.sharedSpriteFrameCache();
-        pandaBody_ = CCSprite.sprite(cache2.spriteFrameByName("panda-ship-01.png"));
+        pandaBody_ = CCSprite.sprite(cache.spriteFrameByName("panda-ship-01.png"));
 		this.addChild(pandaBody_, 1);
 
-		CCSpriteFrameCache cache3 = CCSpriteFrameCache.sharedSpriteFrameCache();
-		head_ = CCSprite.sprite(cache3.spriteFrameByName("panda-ship-02.png"));
+		head_ = CCSprite.sprite(cache.spriteFrameByName("panda-ship-02.png"));
 
 
         head_.setPosition(2.5f, 1.5f);
 		this.addChild(head_, 1);
         
         // In world 3 the overlay is a child of the head, so it turns with the head.
-        if ( g1.worldNumber == 3){
-    		CCSpriteFrameCache cache4 = CCSpriteFrameCache.sharedSpriteFrameCache();
-    		headBlik_ = CCSprite.sprite(cache4.spriteFrameByName("klosz.png"));
+        if ( game.worldNumber == 3){
+    		headBlik_ = CCSprite.sprite(cache.spriteFrameByName("klosz.png"));
     		headBlik_.setAnchorPoint(0.0f, 0.0f);
     		head_.addChild(headBlik_, 2);
 
@@ -131,8 +127,6 @@ public class Heroround extends Hero {
 		// These values replace the inherited jump impulse and move force for this hero.
 		jumpImpulse_ = JUMP_IMPULSE;
 		moveForce_ = MOVE_FORCE;
-		
-		}
 	}
 	
 	/**
@@ -144,7 +138,7 @@ public class Heroround extends Hero {
 	public void move(CGPoint direction) {
 
 		// torque is applied at most every 0.2 s
-		if (elapsedTime_ - lastTimeForceApplied_ > 0.2f) {
+		if (elapsedTime_ - lastTimeForceApplied_ > GameConstants.kPhysicsHeroForceInterval) {
 
 			// reset force;
 			force_.set(0f, 0f);
@@ -206,7 +200,7 @@ public class Heroround extends Hero {
 		// are skipped.
 		if(  world_.get() == null){
 			Log.e("RITH-Heroround", "world_ weak reference null!");
-		}else if ( game_.gameState_ != 1 ) {
+		}else if ( game_.gameState_ != GameNode.kGameStatePaused ) {
 
 			Vector2 vect = body_.getLinearVelocity();
 			
@@ -242,16 +236,16 @@ public class Heroround extends Hero {
 			
 			// Spin is scaled by 8 and capped at ±45 degrees. An angular velocity of 3 gives 24; 25
 			// gives 200, which is capped to 45.
-			float vv = 8f * velocity;
+			float targetTilt = 8f * velocity;
 			
-			if (vv > 45.0f)
-				vv = 45.0f;
-			else if (vv < -45.0f)
-				vv = -45.0f;
+			if (targetTilt > 45.0f)
+				targetTilt = 45.0f;
+			else if (targetTilt < -45.0f)
+				targetTilt = -45.0f;
 
 			// Each frame moves the tilt 5% toward the target. Starting from 0 with a target of 45,
 			// the first frame gives 2.25.
-			rotationOld_ = 0.05f * vv + rotationOld_ * 0.95f;
+			rotationOld_ = 0.05f * targetTilt + rotationOld_ * 0.95f;
 
 			// angl blends the current and previous body angle by game_.physicState, so the head
 			// follows the interpolated pose.
@@ -272,7 +266,7 @@ public class Heroround extends Hero {
 		int state = game_.gameState_;
 		
 		
-		if (state != 1) {
+		if (state != GameNode.kGameStatePaused) {
 
 			unschedule("faceChangeTimer");
 
@@ -288,12 +282,10 @@ public class Heroround extends Hero {
 							CCSpriteFrameCache.sharedSpriteFrameCache();
 					animFrames.add(cache.spriteFrameByName("panda-ship-03.png"));
 
-					cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 					animFrames.add(cache.spriteFrameByName("panda-ship-04.png"));
 
 					// Repeating the middle frame holds it one more 0.06 s step.
 					if (Libc.rand() % 2 > 0) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-04.png"));
 					}
 
@@ -301,22 +293,17 @@ public class Heroround extends Hero {
 					// 30%, 10% and 30%.
 					randum = Libc.rand() % 10;
 					if (randum < 1) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-05.png"));
 
 					} else if (randum < 3) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-06.png"));
 
 					} else if (randum < 6) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-07.png"));
 
 					} else if (randum < 7) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-08.png"));
 					} else {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-02.png"));
 					}
 				} else {
@@ -324,31 +311,24 @@ public class Heroround extends Hero {
 							CCSpriteFrameCache.sharedSpriteFrameCache();			
 					animFrames.add(cache.spriteFrameByName("panda-ship-10.png"));
 					
-					cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 					animFrames.add(cache.spriteFrameByName("panda-ship-11.png"));
 					if (Libc.rand() % 2 > 0) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-11.png"));
 					}
 
 					randum = Libc.rand() % 10;
 					if (randum < 1) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-12.png"));
 
 					} else if (randum < 3) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-13.png"));
 
 					} else if (randum < 6) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-14.png"));
 
 					} else if (randum < 7) {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-15.png"));
 					} else {
-						cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 						animFrames.add(cache.spriteFrameByName("panda-ship-09.png"));
 					}
 				}
@@ -363,9 +343,9 @@ public class Heroround extends Hero {
 			actualState_ = eye_normal;
 
 			// schedule the next eye change in 1..3 seconds
-			float randN = (float) (ccMacros.CCRANDOM_0_1() * 2.0f + 1.0f);
+			float randN = ccMacros.CCRANDOM_0_1() * 2.0f + 1.0f;
 
-			if (state != 3) {
+			if (state != GameNode.kGameStateGameOver) {
 				schedule("faceChangeTimer", randN);
 			}
 		}
@@ -390,7 +370,6 @@ public class Heroround extends Hero {
 						CCSpriteFrameCache.sharedSpriteFrameCache();
 				animFrames.add(cache.spriteFrameByName("panda-ship-19.png"));
 
-				cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 				animFrames.add(cache.spriteFrameByName("panda-ship-02.png"));
 
 				// Each frame shows for 0.4 s, ending on the plain head frame used in the
@@ -421,7 +400,6 @@ public class Heroround extends Hero {
 						CCSpriteFrameCache.sharedSpriteFrameCache();
 				animFrames.add(cache.spriteFrameByName("panda-ship-16.png"));
 
-				cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 				animFrames.add(cache.spriteFrameByName("panda-ship-02.png"));
 				
 				CCAnimation animation = CCAnimation.animation("eye_fear", 0.4f, animFrames);   
@@ -453,7 +431,6 @@ public class Heroround extends Hero {
 							CCSpriteFrameCache.sharedSpriteFrameCache();
 					animFrames.add(cache.spriteFrameByName("panda-ship-17.png"));
 
-					cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 					animFrames.add(cache.spriteFrameByName("panda-ship-09.png"));
 
 					CCAnimation animation = CCAnimation.animation("eye_smile", 0.4f, animFrames);   
@@ -472,7 +449,6 @@ public class Heroround extends Hero {
 							CCSpriteFrameCache.sharedSpriteFrameCache();
 					animFrames.add(cache.spriteFrameByName("panda-ship-18.png"));
 
-					cache = CCSpriteFrameCache.sharedSpriteFrameCache();
 					animFrames.add(cache.spriteFrameByName("panda-ship-09.png"));
 
 					CCAnimation animation = CCAnimation.animation("eye_smile", 0.4f, animFrames);    
@@ -568,21 +544,21 @@ public class Heroround extends Hero {
 	@Override
 	public void emiterCallBack(Contact contact) {
 		BodyNode platformObject;
-		Object bodyA = contact.getFixtureA().getBody().getUserData();
-		Object bodyB = contact.getFixtureB().getBody().getUserData();
+		Object objectA = contact.getFixtureA().getBody().getUserData();
+		Object objectB = contact.getFixtureB().getBody().getUserData();
 
 		// Only contacts between a Hero and a PlatformNode go on. Any other pair returns without an
 		// emitter.
-		if (bodyA instanceof Hero) {
-			if ( bodyB instanceof PlatformNode)
-				platformObject = (BodyNode) bodyB;
+		if (objectA instanceof Hero) {
+			if ( objectB instanceof PlatformNode)
+				platformObject = (BodyNode) objectB;
 			else{
 				ccMacros.CCLOG("Heroround", "OTHER_BOX_OBJECT !PlatformNode");
 				return;
 			}
-		} else if (bodyB instanceof Hero) {
-			if ( bodyA instanceof PlatformNode)
-				platformObject = (BodyNode) bodyA;
+		} else if (objectB instanceof Hero) {
+			if ( objectA instanceof PlatformNode)
+				platformObject = (BodyNode) objectA;
 			else{
 				ccMacros.CCLOG("Heroround", "OTHER_BOX_OBJECT !PlatformNode");
 				return;
@@ -848,12 +824,12 @@ public class Heroround extends Hero {
 			  
 			// place the emitter at the contact point (box2d meters -> pixels)
 			CGPoint pos = new CGPoint();
-			WorldManifold mm = contact.getWorldManifold();
-			Vector2 box[] = mm.getPoints();
+			WorldManifold manifold = contact.getWorldManifold();
+			Vector2 points[] = manifold.getPoints();
 			// Only the first manifold point is used, scaled by 40. A point at (2.5, 1.0) lands at
 			// (100, 40).
-			pos.x = box[0].x * 40.0f;
-			pos.y = box[0].y * 40.0f;
+			pos.x = points[0].x * GameConstants.kPhysicsPTMRatio;
+			pos.y = points[0].y * GameConstants.kPhysicsPTMRatio;
 			emiter.setPosition(pos);
 		  }				
 	}

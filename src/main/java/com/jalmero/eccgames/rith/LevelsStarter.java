@@ -80,7 +80,7 @@ public class LevelsStarter extends GameNode {
 		String backgroundSpriteName;
 		
 		// HD mode doubles the scale (0.7 to 1.4) and switches every atlas to its -hd variant.
-		if (MenuScene.versionHDCheck()==true){
+		if (MenuScene.versionHDCheck()){
 			GLOBALSCALE=1.4f;
 			IPAD=true;
 			
@@ -123,7 +123,7 @@ public class LevelsStarter extends GameNode {
 		// image file.
 		if (worldNumber == 0){	//gdy menu glowne
 			
-			if (IPAD==true){
+			if (IPAD){
 				CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames( "menu_glowne-hd.plist");	
 			}else{
 				CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames( "menu_glowne.plist");
@@ -152,7 +152,7 @@ public class LevelsStarter extends GameNode {
 
 		//najpierw tlo
 		if (worldNumber==0){
-			if (IPAD==true){
+			if (IPAD){
 				parallax.addChild(background, -10, 0.0f, 0.0f, 0.0f, 0.0f);
 				parallax.addChild(cloudBatchNode_, -5, 0.0f, 0.0f, 0.0f, 0.0f);	
 			}else{
@@ -230,7 +230,7 @@ public class LevelsStarter extends GameNode {
 		LevelsMenuScene.saveData(worldNumber+10, levelNumber, score_);	//liczone stale od 10
 	
 		// For example, duration 30 and score 2 give 3000/30 + 2*700 = 1500.
-		float newScore= (3000/duration)+score_*700;
+		float newScore= (GameConstants.TIME_SCORE/duration)+score_*GameConstants.ICE_SCORE;
 		LevelsMenuScene.saveData(worldNumber, levelNumber, newScore);
 		
 		//global time
@@ -257,7 +257,7 @@ public class LevelsStarter extends GameNode {
 		int lNum =levelNumber;
 		// Past level 24, world 3 plays the outro only while levelNumber < 30. Every other case
 		// goes to the world's submenu.
-		if ((levelNumber > 24) && (current!=1)){							//gdy wykraczajac poza dopuszczalna ilosc leveli, wrzuc na sub level
+		if ((levelNumber > GameConstants.MAXLEVELS) && (current!=1)){							//gdy wykraczajac poza dopuszczalna ilosc leveli, wrzuc na sub level
 			
 			// The old level's nodes are released before the scene is replaced.
 			if (activeGameNode!=null) activeGameNode.freeResources();
@@ -279,7 +279,7 @@ public class LevelsStarter extends GameNode {
 			// For example, world 1 level 5 gives "level1_5.svg". On HD the main menu uses
 			// "level0_5-IPAD.svg".
 			String levelNameS = String.format("level%d_%d.svg",wNum,lNum);
-			if ((worldNumber==0)&&(IPAD==true)){
+			if ((worldNumber==0)&&(IPAD)){
 				levelNameS = String.format("level%d_%d-IPAD.svg",wNum,lNum);
 			}
 			if (current >0){
@@ -300,7 +300,7 @@ public class LevelsStarter extends GameNode {
 	
 	public void almostOver(CGPoint position) {
 
-		gameState_ = 3;
+		gameState_ = kGameStateGameOver;
 		CGSize w = CCDirector.sharedDirector().winSize();
 
 		// The anchor is normalised to the window so that the zoom centres on position. For
@@ -334,7 +334,7 @@ public class LevelsStarter extends GameNode {
 	
 	public void updateClouds(float dt){
 		// No new clouds are added while gameState_ is 1.
-		if (gameState_ != 1){
+		if (gameState_ != kGameStatePaused){
 			runClouds(false);
 		}
 	}
@@ -342,7 +342,7 @@ public class LevelsStarter extends GameNode {
 	public void runClouds(boolean firstTime){
 		CGSize winSize =CCDirector.sharedDirector().winSize();
 
-		if (firstTime==true){
+		if (firstTime){
 			int max=4;
 			
 			// Each initial cloud gets the next of the three frames, starting at a random one.
@@ -423,7 +423,7 @@ public class LevelsStarter extends GameNode {
 	/////////////////////////////////////////////////////////////////////////////////////////
 
 	public void updateRocks(float dt) {
-		if (gameState_ != 1){
+		if (gameState_ != kGameStatePaused){
 			runRocks(false);
 		}
 	}
@@ -432,8 +432,8 @@ public class LevelsStarter extends GameNode {
 		CGSize winSize =CCDirector.sharedDirector().winSize();
 
 		// Picks rock1.png to rock6.png. Rocks share cloudBatchNode_.
-		String cloudName =String.format("rock%d.png",(Math.abs(Libc.rand() % 6)+1));
-		CCSprite sprite= CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(cloudName));
+		String rockName =String.format("rock%d.png",(Math.abs(Libc.rand() % 6)+1));
+		CCSprite sprite= CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(rockName));
 		cloudBatchNode_.addChild(sprite,1);
 
 		if ((Math.abs(Libc.rand() % 2))>0) sprite.setScaleX(-sprite.getScaleX());
@@ -452,8 +452,6 @@ public class LevelsStarter extends GameNode {
 	} //runRocks
 	
 	public void setMoveRocks(CCSprite sprite) {
-		CCDirector.sharedDirector().winSize();
-
 		CCMoveTo moveid = null;
 		Vector2 vec=world_.getGravity();
 		// Clearing the old actions lets a gravity change replace both the fall and the spin.
@@ -461,7 +459,7 @@ public class LevelsStarter extends GameNode {
 
 		CGRect cameraFollow= contentRect();
 		int multHd=1;
-		if (MenuScene.versionHDCheck()==true) multHd=2; //skaluj czas
+		if (MenuScene.versionHDCheck()) multHd=2; //skaluj czas
 		
 		if (vec.y < 0){ //opuszczanie
 			// The fall lasts 8–15 s, or 16–23 s on HD.
@@ -482,8 +480,8 @@ public class LevelsStarter extends GameNode {
 	@Override
 	public void gravityChangeRocks() {
 		// Every child must be a CCSprite, or the cast fails.
-		for(Object emptyPointer: cloudBatchNode_.getChildren()){
-			CCSprite sprite = (CCSprite) emptyPointer;
+		for(Object child: cloudBatchNode_.getChildren()){
+			CCSprite sprite = (CCSprite) child;
 			setMoveRocks(sprite);
 		}
 	} //gravityChangeRocks
@@ -538,7 +536,7 @@ public class LevelsStarter extends GameNode {
 	@Override
 	public void addBodyNode(BodyNode node, int zOrder) {
 		switch (node.preferredParent_) {
-			case 1:
+			case BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG:
 				// Within the same zOrder, Dragon is drawn one step and Princess two steps below
 				// the other sprites.
 				if (node instanceof Dragon){
@@ -549,22 +547,22 @@ public class LevelsStarter extends GameNode {
 					spritesBatchNode_.addChild(node, zOrder);
 				}
 				break;
-			case 2:
+			case BodyNode.BN_PREFERRED_PARENT_PLATFORMS_PNG:
 				platformBatchNode_.addChild(node, zOrder);
 				break;
-			case 3:
+			case BodyNode.BN_PREFERRED_PARENT_GODRAY_PNG:
 				godRayBatchNode_.addChild(node, zOrder);
 				break;
-			case 4:
+			case BodyNode.BN_PREFERRED_PARENT_DECORATION_PNG:
 				decorationBatchNode_.addChild(node, zOrder);
 				break;
-			case 5:
+			case BodyNode.BN_PREFERRED_PARENT_DECORATION2_PNG:
 				decoration2BatchNode_.addChild(node, zOrder);
 				break;
-			case 6:
+			case BodyNode.BN_PREFERRED_PARENT_NONE_PNG:
 				particleBackground.addChild(node, zOrder);
 				break;
-			case 7:
+			case BodyNode.BN_PREFERRED_PARENT_IGNORE:
 				invisibleBatchNode_.addChild(node, zOrder);
 				break;
 			// preferredParent_ must be 1–7. The assert only fires when assertions are enabled.
