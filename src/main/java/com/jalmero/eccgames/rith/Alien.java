@@ -92,11 +92,9 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 		gun_.setOpacity(0);
 		addChild(gun_,-2);
 		
-		if(game_.IPAD) { }
-		
 		// alien custom characteristics
-		reportContacts_ = 0;
-		preferredParent_ = 1;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		
 		isTouchable_ = false;
 		
@@ -168,10 +166,10 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 		if(shootLeft == null){
 			CCCallFunc hideAlien_ = CCCallFunc.action(this, "hideAlien");
 			// Data carries -1 for left, +1 for right; shootBullet may still flip it.
-			CCCallFuncND shoot_ = CCCallFuncND.action(this, "shootBullet", new Integer(-1));
+			CCCallFuncND callShoot = CCCallFuncND.action(this, "shootBullet", Integer.valueOf(-1));
 			
 			//tworzymy jedna długa sekwencję - najpierw opacity, position i orientation
-			shootLeft = CCSequence.actions(CCFadeIn.action(0.0f),CCRotateTo.action(0.15f, 0.0f), shoot_, CCDelayTime.action(0.5f),
+			shootLeft = CCSequence.actions(CCFadeIn.action(0.0f),CCRotateTo.action(0.15f, 0.0f), callShoot, CCDelayTime.action(0.5f),
 				CCSpawn.actions(CCRotateTo.action(0.15f,90.0f), CCMoveBy.action(0.15f, CGPoint.ccp(0,-10)), hideAlien_),
 				CCFadeOut.action(0.0f), CCRotateTo.action(0.0f, -90.0f), CCMoveBy.action(0.0f, CGPoint.ccp(0,10)));
 		}
@@ -179,7 +177,7 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 	}
 	
 	public void shootBullet(Object sender, Object data) {
-		int dir = ((int)((Integer)data).intValue());
+		int dir = ((Integer)data).intValue();
 		//если фигурка повёрнута больше чем на 90°, направление выстрела меняется на противоположное
 		float angle = body_.getAngle();
 		// Past π/2 the body is upside down, so left and right swap: update calls shootLeft for a
@@ -203,8 +201,8 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 		// shoot sequence
 		if(shootRight == null){
 			CCCallFunc hideAlien_ = CCCallFunc.action(this, "hideAlien");
-			CCCallFuncND shoot_ = CCCallFuncND.action(this, "shootBullet", new Integer(1));
-			shootRight = CCSequence.actions(CCFadeIn.action(0.0f),CCRotateTo.action(0.15f, 0.0f), shoot_, CCDelayTime.action(0.5f),
+			CCCallFuncND callShoot = CCCallFuncND.action(this, "shootBullet", Integer.valueOf(1));
+			shootRight = CCSequence.actions(CCFadeIn.action(0.0f),CCRotateTo.action(0.15f, 0.0f), callShoot, CCDelayTime.action(0.5f),
 					CCSpawn.actions(CCRotateTo.action(0.15f,-90.0f), CCMoveBy.action(0.15f, CGPoint.ccp(0,-10)), hideAlien_),
 					CCFadeOut.action(0.0f), CCRotateTo.action(0.0f, 90.0f), CCMoveBy.action(0.0f, CGPoint.ccp(0,10)));
 		}
@@ -270,7 +268,6 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 			lookAround = CCSequence.actions(CCAnimate.action(lookAround_, false), nowVisible, CCDelayTime.action(0.2f) ,CCAnimate.action(lookAround2_, false), CCDelayTime.action(0.2f) ,CCAnimate.action(lookAround3_, false), CCDelayTime.action(0.2f), CCAnimate.action(lookAround4_, false), CCDelayTime.action(0.2f), hide);
 		}
 		head_.runAction(lookAround);
-		int tmp = game_.gameState_;
 			}
 	
 	public void alienVisible () {
@@ -328,10 +325,8 @@ public class Alien extends BadGuy implements BodyNodeBulletProtocol {
 	@Override
 	public void update (float dt) {
 		
-		int tmp = game_.gameState_;
-		
 		// In game state 1 nothing runs, not even the re-enable at the end.
-		if(tmp == 1) return;
+		if(game_.gameState_ == GameNode.kGameStatePaused) return;
 		if(shootingActivated_) {
 			timerDT_ += dt;
 			if(timerDT_ >= shootingRate_) {

@@ -57,8 +57,8 @@ public class Allienbullet extends BodyNode implements BodyNodeBulletProtocol {
 		super(body, game);
 		setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("babelek.png"));
 		setScale(1.0f / game.GLOBALSCALE);
-		reportContacts_ = 0;
-		preferredParent_ = 1;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		isTouchable_ = false;
 		dead_ = false;
 		// Direction is ±1, so the bullet starts at ±10 along x with a slight upward drift of 1.
@@ -85,9 +85,8 @@ public class Allienbullet extends BodyNode implements BodyNodeBulletProtocol {
 	
 	public void update (float dt) {
 		
-		int tmp = game_.gameState_;
 		// in game state 2 the bullet bursts once it is older than 1.5 s
-		if(tmp == 2) {
+		if(game_.gameState_ == GameNode.kGameStatePlaying) {
 			elapsedTime_ += dt;
 			if(elapsedTime_ > 1.5f && !dead_) {
 				blowAnim();

@@ -68,7 +68,7 @@ public class BadGuy extends BodyNode
         assert(bodyA != bodyB);
         
         // The other fixture is whichever side's body is not this node's (a Dragon has two bodies).
-        boolean otherIsA = (bodyA.getUserData() == this ? false: true);
+        boolean otherIsA = (bodyA.getUserData() != this);
 
         // find an empty spot in our contact points array
 		int i = 0;
@@ -127,7 +127,7 @@ public class BadGuy extends BodyNode
     public void update(float dt)
 	{
 		// Contacts recorded while gameState_ is not 2 stay in the pool and are handled once it is.
-		if(game_.gameState_ == 2)
+		if(game_.gameState_ == GameNode.kGameStatePlaying)
 		{
 		    updateCollisions();
 		}

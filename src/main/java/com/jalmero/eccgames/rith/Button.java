@@ -99,7 +99,6 @@ public class Button extends BodyNode {
             this.addChild(this.lever_, -1);
 
 
-            cache = CCSpriteFrameCache.sharedSpriteFrameCache();
             frame = cache.spriteFrameByName("button_press_glow.png");
             CCSprite _tmpSprite = CCSprite.sprite(frame);
             _tmpSprite.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
@@ -134,14 +133,12 @@ public class Button extends BodyNode {
               frame = cache.spriteFrameByName("kloc.png");
               this.setDisplayFrame(frame);
 
-                  cache = CCSpriteFrameCache.sharedSpriteFrameCache();
                   frame = cache.spriteFrameByName("zebatka-02.png");
                   this.spiner1 = CCSprite.sprite(frame);
                   this.spiner1.setPosition(CGPoint.ccp( (getContentSize().width * 3 / 4 ),(getContentSize().height * 2 / 3 )));
 
                   this.addChild(this.spiner1, 1);
 
-                  cache = CCSpriteFrameCache.sharedSpriteFrameCache();
                   frame = cache.spriteFrameByName("zebatka-01.png");
                   this.spiner2 = CCSprite.sprite(frame);
                   this.spiner2.setPosition(CGPoint.ccp( (getContentSize().width / 3 ),(getContentSize().height / 5 )));
@@ -153,14 +150,12 @@ public class Button extends BodyNode {
               frame = cache.spriteFrameByName("invisible.png");
               this.setDisplayFrame(frame);
 
-                      cache = CCSpriteFrameCache.sharedSpriteFrameCache();
                       frame = cache.spriteFrameByName("zebata-02.png");
                       this.spiner1 = CCSprite.sprite(frame);
                       this.spiner1.setPosition(CGPoint.ccp(-this.spiner1.getContentSize().width/3, 0));
 
                       this.addChild(this.spiner1, 1);
 
-                      cache = CCSpriteFrameCache.sharedSpriteFrameCache();
                       frame = cache.spriteFrameByName("zebata-01.png");
                       this.spiner2 = CCSprite.sprite(frame);
                       this.spiner2.setPosition(CGPoint.ccp(this.spiner2.getContentSize().width/3, 0));
@@ -170,7 +165,6 @@ public class Button extends BodyNode {
 
 
 
-            cache = CCSpriteFrameCache.sharedSpriteFrameCache();
             frame = cache.spriteFrameByName("dzwignia.png");
             this.lever_ = CCSprite.sprite(frame);
             this.lever_.setAnchorPoint(CGPoint.ccp(0.5f, 0.0f));

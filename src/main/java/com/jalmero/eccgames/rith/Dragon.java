@@ -57,24 +57,21 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
 		// Mirrors the sprite by default. onEnter flips it back when the configured translation is
 		// negative.
 		setScaleX(getScaleX()*-1);
-		preferredParent_ = 1;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		isTouchable_ = false;
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		CCSpriteFrame frame = CCSpriteFrameCache.spriteFrameByName("Empty.png");
+		CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("Empty.png");
 		setDisplayFrame(frame);
 		
 		//dragon
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		dragon_ = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("smok-body.png"));
+		dragon_ = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-body.png"));
 		dragon_.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		addChild(dragon_,  1);
 		
 		origPosition_ = body.getPosition();
 		
 		//wings
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		wings_ = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("smok-wings-1.png"));
+		wings_ = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-wings-1.png"));
 		wings_.setPosition(CGPoint.ccp(-12, 0));
 		wings_.setAnchorPoint(CGPoint.ccp(0, 0));
 		
@@ -83,37 +80,31 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
         // 16 frames at 0.035 s make one 0.56 s wing cycle, looped forever.
         for(int i = 1; i <= 16; i++){
             String frameName = String.format("smok-wings-%d.png", i);
-            CCSpriteFrameCache.sharedSpriteFrameCache();
-            CCSpriteFrame frm = CCSpriteFrameCache.spriteFrameByName(frameName);
+            CCSpriteFrame frm = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(frameName);
             animFrames.add(frm);
         }
         CCAnimation animation = CCAnimation.animation("smok-wings", 0.035f, animFrames);
         wings_.runAction(CCRepeatForever.action(CCAnimate.action(animation, false)));
-        if (game_.IPAD) {
-        }
 		// Parts are children of dragon_, so they follow its bobbing. The z-order draws tail (-2),
 		// wings (-1), head (1) and eyes (2) from back to front.
 		dragon_.addChild(wings_, -1);
 		
 		//head
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		head_ = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("smok-glowa.png"));
+		head_ = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa.png"));
 		head_.setAnchorPoint(CGPoint.ccp(0, 0));
 		dragon_.addChild(head_, 1);
 		
 		//tail
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		CCSprite tail_ = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("smok-ogon.png"));
+		CCSprite tail_ = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-ogon.png"));
 		tail_.setAnchorPoint(CGPoint.ccp(0, 0));
 		dragon_.addChild(tail_, -2);
 		
 		//eyes
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		eyes_ = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("smok-oczka-2.png"));
+		eyes_ = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-oczka-2.png"));
 		eyes_.setAnchorPoint(CGPoint.ccp(0, 0));
 		dragon_.addChild(eyes_, 2);
 		
-		preferredParent_ = 1;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		isTouchable_ = false;
 		
 		//second sensor body, welded to the main body
@@ -182,8 +173,7 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
         ArrayList <CCSpriteFrame> animFrames = new ArrayList<CCSpriteFrame>();
         for(int i = 1; i <= 11; i++){
             String frameName = String.format("smok-glowa-zuje-%d.png", i);
-            CCSpriteFrameCache.sharedSpriteFrameCache();
-            CCSpriteFrame frm = CCSpriteFrameCache.spriteFrameByName(frameName);
+            CCSpriteFrame frm = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(frameName);
             animFrames.add(frm);
         }
         CCAnimation animation = CCAnimation.animation("smok-glowa", 0.07f, animFrames);
@@ -200,32 +190,23 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
 			
 			ArrayList <CCSpriteFrame> animFrames = new ArrayList<CCSpriteFrame>();
 			
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-glowa-1.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa-1.png"));
 			
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-glowa-2.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa-2.png"));
 			
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-glowa-3.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa-3.png"));
 			
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-glowa-3.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa-3.png"));
 			
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-glowa-3.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa-3.png"));
 			
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-glowa-3.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa-3.png"));
 			
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-glowa-3.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa-3.png"));
 			
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-glowa-1.png"));
+			animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa-1.png"));
 			
-	        CCSpriteFrameCache.sharedSpriteFrameCache();
-	        animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-glowa-1.png"));
+	        animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-glowa-1.png"));
 	        
 	        // 9 frames at 0.07 s play for 0.63 s, then headChewAnim takes over the head.
 	        CCAnimation animation = CCAnimation.animation("smok-glowa-eat", 0.07f, animFrames);
@@ -248,13 +229,11 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
         ArrayList <CCSpriteFrame> animFrames = new ArrayList<CCSpriteFrame>();
         for(int i = 1; i <= 3; i++){
             String frameName = String.format("smok-oczka-%d.png", i);
-            CCSpriteFrameCache.sharedSpriteFrameCache();
-            CCSpriteFrame frm = CCSpriteFrameCache.spriteFrameByName(frameName);
+            CCSpriteFrame frm = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(frameName);
             animFrames.add(frm);
         }
         
-        CCSpriteFrameCache.sharedSpriteFrameCache();
-        animFrames.add(CCSpriteFrameCache.spriteFrameByName("smok-oczka-1.png"));
+        animFrames.add(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("smok-oczka-1.png"));
         
         CCAnimation animation = CCAnimation.animation("smok-oczka", 0.05f, animFrames);
         
@@ -273,20 +252,20 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
 	@Override
 	public void setParameters(HashMap<String, String> params) {
 		super.setParameters(params);
-		String dur = params.get("duration");
-		if (dur != null) {
+		String value = params.get("duration");
+		if (value != null) {
 			// Float.valueOf throws NumberFormatException on text that is not a number. A duration
 			// of 0 makes onEnter's speed infinite, or NaN if the translation is also 0.
-			duration_ = (Float.valueOf(dur))/1;
+			duration_ = Float.valueOf(value);
 		}
-		dur = params.get("translation");
-		if (dur != null) {
-			translationInPixels_ = (Float.valueOf(dur))/1;
+		value = params.get("translation");
+		if (value != null) {
+			translationInPixels_ = Float.valueOf(value);
 		}
-		dur = params.get("locked");
-		if (dur != null) {
+		value = params.get("locked");
+		if (value != null) {
 			// Any value other than "true", in any case, parses as false.
-			locked_ = Boolean.valueOf(dur);
+			locked_ = Boolean.valueOf(value);
 		}
 	}
 	
@@ -299,10 +278,10 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
 		
 		// The sign of speedX comes from translation and duration together. Example: -200 px over
 		// 10 s gives -0.5, so the dragon flies left.
-		float speedX = translationInPixels_/duration_/40.0f;
+		float speedX = translationInPixels_/duration_/GameConstants.kPhysicsPTMRatio;
 		
 		velocity_.set(speedX, 0);
-		finalPosition_.set(origPosition_).add(translationInPixels_/40.0f, 0);
+		finalPosition_.set(origPosition_).add(translationInPixels_/GameConstants.kPhysicsPTMRatio, 0);
 		//if flipped ...
 		if (velocity_.x < 0) {
 			velocity_.scl(-1);
@@ -340,7 +319,7 @@ public class Dragon extends BadGuy implements BodyNodeBulletProtocol {
 		super.update(dt);
 		
 		//if the game is not running, set velocity to zero
-		if (game_.gameState_ == 2) {
+		if (game_.gameState_ == GameNode.kGameStatePlaying) {
 			// Velocity is set only when motion starts. Any other state clears running, so motion
 			// resumes after a pause.
 			if (locked_) {

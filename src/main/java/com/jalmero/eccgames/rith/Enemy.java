@@ -39,23 +39,19 @@ public class Enemy extends BadGuy implements BodyNodeBulletProtocol {
 		
 		float multHd = 1.0f;
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		CCSpriteFrame frame = CCSpriteFrameCache.spriteFrameByName("invisible.png");
+		CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("invisible.png");
 		setDisplayFrame(frame);
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		monkeyBody = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("monkey01.png"));
+		monkeyBody = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("monkey01.png"));
 		// On iPad the bag offset doubles, from 32 to 64.
 		if (game_.IPAD) multHd = 2.0f;
 		addChild(monkeyBody, 1);
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		head = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("monkey02.png"));
+		head = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("monkey02.png"));
 		head.setPosition(CGPoint.ccp(-2, 0));
 		addChild(head, 1);
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		bag = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("monkey03.png"));
+		bag = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("monkey03.png"));
 		bag.setRotation(BAG_ROTATION-20);
 		bag.setPosition(CGPoint.ccp(32*multHd, 32*multHd));
 		bag.setScaleX(bag.getScaleX()*-1); 
@@ -63,7 +59,7 @@ public class Enemy extends BadGuy implements BodyNodeBulletProtocol {
 	    
 	    
 		
-		preferredParent_ = 1;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		isTouchable_ = false;
 		
 		// The editor's fixtures are replaced by one solid circle of radius 0.8.
@@ -116,7 +112,7 @@ public class Enemy extends BadGuy implements BodyNodeBulletProtocol {
 	public void update(float dt) {
 		super.update(dt);
 		
-		if (game_.gameState_!=1) {
+		if (game_.gameState_!=GameNode.kGameStatePaused) {
 			// Plays the effect once. A returned id of 0 causes a retry on the next frame.
 			if(soindID==0)
 				soindID = SimpleAudioEngine.sharedEngine().playEffect("new_malpa_escape.wav");

@@ -59,12 +59,10 @@ public class Joystick extends CCLayer {
 		padTouch = false;
 		if (yes) {
 			accelControl_ = false;
-			accelControl_ = false;
 			padEnabled_ = true;
 		}
 		else
 		{
-			accelControl_ = true;
 			accelControl_ = true;
 			padEnabled_ = false;
 		}

@@ -53,8 +53,8 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 	public Spaceship(Body body, GameNode game) {
 		super(body, game); 
 		setScale(1.0f/game.GLOBALSCALE);
-		reportContacts_ = 0;
-		preferredParent_ = 1;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		isTouchable_ = false;
 
 		final float multHd = game_.IPAD?2.0f:1;
@@ -117,8 +117,8 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 	      gwint.runAction(CCRepeatForever.action(CCAnimate.action(animationGwint, false)));
 	      addChild(gwint, 1);
 	      
-		reportContacts_ = 3;
-		preferredParent_ = 1;
+		reportContacts_ = BodyNode.BN_CONTACT_BEGIN | BodyNode.BN_CONTACT_END;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 	 	isTouchable_ = false;
 		// Replaces whatever fixtures the body came with by a single circle of radius 0.8.
 		destroyAllFixturesFromBody(body);
@@ -216,8 +216,8 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 			CCDelayTime delayFreq = CCDelayTime.action(rayFrequency_);
 			CCDelayTime delayDur = CCDelayTime.action(rayDuration_);
 			// shootBullet receives this Boolean as data and casts it.
-			CCCallFuncND callCreateRay = CCCallFuncND.action(this, "shootBullet", new Boolean(true));
-			CCCallFuncND callDestroyRay = CCCallFuncND.action(this, "shootBullet", new Boolean(false));
+			CCCallFuncND callCreateRay = CCCallFuncND.action(this, "shootBullet", Boolean.TRUE);
+			CCCallFuncND callDestroyRay = CCCallFuncND.action(this, "shootBullet", Boolean.FALSE);
 			
 			CCSpawn spawnShowRay = CCSpawn.actions(fadeIn, scaleIn, CCSequence.actions(CCDelayTime.action(0.35f),callCreateRay));
 			CCSpawn spawnHideRay = CCSpawn.actions(fadeOut, scaleOut, CCSequence.actions(CCDelayTime.action(0.2f),callDestroyRay));
@@ -238,9 +238,9 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 	 * in update.
 	 */
 	public void shootBullet(Object sender, Object data)	{
-		boolean dir = ((Boolean) data).booleanValue();
-		rayVisible_ = dir;
-		if(dir == true) {
+		boolean show = ((Boolean) data).booleanValue();
+		rayVisible_ = show;
+		if(show) {
 			createRay();
 		}
 		else
@@ -280,14 +280,13 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 		if(onewayStr != null) {
 			oneWay_ = Boolean.valueOf(onewayStr);
 		}
-		// Integer division, so the default is exactly 1 second.
-		rayFrequency_ = 1/1;
+		rayFrequency_ = 1;
 		String feqStr = params.get("ray_frequency");
 		if(feqStr != null) {
 			rayFrequency_ = Float.valueOf(feqStr);
 		}
 		
-		rayDuration_ = 1/1;
+		rayDuration_ = 1;
 		String rDurStr = params.get("ray_duration");
 		if(rDurStr != null) {
 			rayDuration_ = Float.valueOf(rDurStr);
@@ -317,9 +316,9 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 	public void onEnter() {
 		super.onEnter();
 		goingForward_ = true;
-		float vel = translationInPixels_/duration_/40;
+		float vel = translationInPixels_/duration_/GameConstants.kPhysicsPTMRatio;
 		velocity_ = new Vector2(vel, 0);
-		finalPosition_ = new Vector2(translationInPixels_/40,0);
+		finalPosition_ = new Vector2(translationInPixels_/GameConstants.kPhysicsPTMRatio,0);
 		finalPosition_ = finalPosition_.add(origPosition_);
 		if(velocity_.x<0) {
 			velocity_.scl(-1);
@@ -343,7 +342,7 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 	 */
 	public void update(float dt) {
 		
-		if (game_.gameState_ == 2) {
+		if (game_.gameState_ == GameNode.kGameStatePlaying) {
 			if(locked_) {
 				body_.setLinearVelocity(vecZero);
 				running = false;
@@ -456,7 +455,7 @@ public class Spaceship extends BodyNode implements BodyNodeBulletProtocol {
 	 * 60 fps; dt keeps that time independent of frame rate. Then updateShip resumes.
 	 */
 	public void updateSpeed(float dt){
-		if (game_.gameState_ == 2) {
+		if (game_.gameState_ == GameNode.kGameStatePlaying) {
 			
 			updatingSpeed_ = true;
 			newVel.set(0,0);

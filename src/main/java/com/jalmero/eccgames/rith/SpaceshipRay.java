@@ -42,8 +42,8 @@ public class SpaceshipRay extends BodyNode {
 		CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("Empty.png");
 		setDisplayFrame(frame);
 		setScale(1.0f/game.GLOBALSCALE);
-		reportContacts_ = 0;
-		preferredParent_ = 1;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		isTouchable_ = false;
 		dead_ = false;
 	}

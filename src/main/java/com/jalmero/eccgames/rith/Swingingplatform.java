@@ -15,7 +15,6 @@ import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.nodes.CCSpriteFrame;
 import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.types.CGPoint;
-import org.cocos2d.types.CGSize;
 
 public class Swingingplatform extends PlatformNode   {
 
@@ -23,7 +22,7 @@ public class Swingingplatform extends PlatformNode   {
 	boolean goingForward_, locked_;
 
 	CCSprite sprCog_;
-	RevoluteJoint jointDef_;
+	RevoluteJoint joint_;
 	Body body2;
 
 	public Swingingplatform(Body body, GameNode game) {
@@ -34,8 +33,8 @@ public class Swingingplatform extends PlatformNode   {
 				.spriteFrameByName("empty.png");
 		setDisplayFrame(frame);
 
-		reportContacts_ = 0;
-		preferredParent_ = 2;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_PLATFORMS_PNG;
 		isTouchable_ = false;
 		// Stays kinematic until onEnterTransitionDidFinish makes it dynamic and adds the joint.
 		body.setType(BodyDef.BodyType.KinematicBody);
@@ -47,9 +46,7 @@ public class Swingingplatform extends PlatformNode   {
 	public void onEnterTransitionDidFinish() {
 		super.onEnterTransitionDidFinish();
 
-		CGSize.zero();
-
-		Fixture fix = (Fixture) body_.getFixtureList().get(0);
+		Fixture fix = body_.getFixtureList().get(0);
 		// Only the first fixture is tuned, so the body needs at least one. Density is set before
 		// the switch to dynamic so the mass used for torque includes it.
 		fix.setDensity(30);
@@ -63,41 +60,38 @@ public class Swingingplatform extends PlatformNode   {
 		Body staticBody = world.createBody(bodyDef);
 		RevoluteJointDef jd = new RevoluteJointDef();
 		// The pivot sits jointPosition_ meters above the center of mass, 3.0 by default.
-		jd.initialize(staticBody, body_, body_.getWorldCenter().add(0, 1 * jointPosition_));
+		jd.initialize(staticBody, body_, body_.getWorldCenter().add(0, jointPosition_));
 		jd.maxMotorTorque = 1000.0F * body_.getMass();
-		jointDef_ = (RevoluteJoint) game_.world_.createJoint(jd);
-		jointDef_.enableLimit(true);
-		jointDef_.setLimits(-maxAngle_, maxAngle_);
+		joint_ = (RevoluteJoint) game_.world_.createJoint(jd);
+		joint_.enableLimit(true);
+		joint_.setLimits(-maxAngle_, maxAngle_);
 
 		// cog sprite
-		CCSpriteFrameCache.sharedSpriteFrameCache();
 		sprCog_ = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache()
 				.spriteFrameByName("chain_cog.png"));
 		sprCog_.setAnchorPoint(0.5f, 0.5f);
-		sprCog_.setScale(1.0f / (float) game_.GLOBALSCALE);
+		sprCog_.setScale(1.0f / game_.GLOBALSCALE);
 		// At 40 pixels per meter, a 3.0 m pivot puts the cog 120 px above the center.
-		sprCog_.setPosition(CGPoint.ccp(0, jointPosition_ * 40));
+		sprCog_.setPosition(CGPoint.ccp(0, jointPosition_ * GameConstants.kPhysicsPTMRatio));
 
 		baseSprite.addChild(sprCog_, 2);
 
 		// ------------ Prawy koniec ------------------
-		CCSpriteFrameCache.sharedSpriteFrameCache();
 		CCSprite sprRight = CCSprite.sprite(CCSpriteFrameCache
 				.sharedSpriteFrameCache().spriteFrameByName("empty.png"));
 
 		sprRight.setPosition(end_.getPosition());
-		sprRight.setScale(1.0f / (float) game_.GLOBALSCALE);
+		sprRight.setScale(1.0f / game_.GLOBALSCALE);
 		// Chain links stack along local +y, hence the 90 degree offset. The result is negated for
 		// cocos2d rotation.
 		float angle = matematic.Box2DAngleDegres(new Vector2(
-				end_.getPosition().x / 40, end_.getPosition().y / 40),
+				end_.getPosition().x / GameConstants.kPhysicsPTMRatio, end_.getPosition().y / GameConstants.kPhysicsPTMRatio),
 				new Vector2(0, jointPosition_));
 		float rotation = angle - 90;
 		sprRight.setRotation(-rotation);
 		baseSprite.addChild(sprRight, -1);
 
 		for (int i = 1; i < 10; i++) {
-			CCSpriteFrameCache.sharedSpriteFrameCache();
 			CCSprite sprchild = CCSprite.sprite(CCSpriteFrameCache
 					.sharedSpriteFrameCache().spriteFrameByName("chain.png"));
 			sprchild.setPosition(CGPoint.ccp(0, i
@@ -106,13 +100,12 @@ public class Swingingplatform extends PlatformNode   {
 		}
 
 		// ------------ Lewy koniec ------------------
-		CCSpriteFrameCache.sharedSpriteFrameCache();
 		CCSprite sprLeft = CCSprite.sprite(CCSpriteFrameCache
 				.sharedSpriteFrameCache().spriteFrameByName("empty.png"));
 		sprLeft.setPosition(begin_.getPosition());
-		sprLeft.setScale(1.0f / (float) game_.GLOBALSCALE);
+		sprLeft.setScale(1.0f / game_.GLOBALSCALE);
 		angle = matematic.Box2DAngleDegres(new Vector2(
-				begin_.getPosition().x / 40, begin_.getPosition().y / 40),
+				begin_.getPosition().x / GameConstants.kPhysicsPTMRatio, begin_.getPosition().y / GameConstants.kPhysicsPTMRatio),
 				new Vector2(0, jointPosition_));
 		rotation = angle - 90;
 		sprLeft.setRotation(-rotation);
@@ -120,7 +113,6 @@ public class Swingingplatform extends PlatformNode   {
 		baseSprite.addChild(sprLeft, -1);
 
 		for (int i = 1; i < 10; i++) {
-			CCSpriteFrameCache.sharedSpriteFrameCache();
 			CCSprite sprchild = CCSprite.sprite(CCSpriteFrameCache
 					.sharedSpriteFrameCache().spriteFrameByName("chain.png"));
 			sprchild.setPosition(CGPoint.ccp(0, i
@@ -181,15 +173,13 @@ public class Swingingplatform extends PlatformNode   {
 
 	public void update(float dt) { 
 
-		int state = game_.gameState_;
-
-		if (state != 1) {
+		if (game_.gameState_ != GameNode.kGameStatePaused) {
 
 			lastTimeForce_ += dt;
 
 			if (locked_) {
-				jointDef_.setMotorSpeed(0);
-				jointDef_.enableMotor(false);
+				joint_.setMotorSpeed(0);
+				joint_.enableMotor(false);
 			} else {
 
 				// maxAngle_ - minAngle is always 0.02. The motor drops once |angle| passes 0.02
@@ -197,7 +187,7 @@ public class Swingingplatform extends PlatformNode   {
 				float minAngle = maxAngle_ - 0.02f;
 				if (body_.getAngle() > (maxAngle_ - minAngle)
 						|| body_.getAngle() < -(maxAngle_ - minAngle)) {
-					jointDef_.enableMotor(false);
+					joint_.enableMotor(false);
 
 					if (body_.getAngle() > 0)
 						goingForward_ = false;
@@ -210,8 +200,8 @@ public class Swingingplatform extends PlatformNode   {
 
 						lastTimeForce_ = 0.0f;
 
-						jointDef_.enableMotor(true);
-						jointDef_.setMotorSpeed(goingForward_ ? velocity_
+						joint_.enableMotor(true);
+						joint_.setMotorSpeed(goingForward_ ? velocity_
 								: -velocity_);
 
 						SimpleAudioEngine.sharedEngine().playEffect("new_zima_kreciola.wav", false);
@@ -242,7 +232,7 @@ public class Swingingplatform extends PlatformNode   {
 
 		super.freeResources();
 
-		jointDef_ = null;
+		joint_ = null;
 		
 	}
 

@@ -31,8 +31,8 @@ public class decoration extends BodyNode
 	
 	public decoration(Body body, GameNode game) {
 		super(body, game);
-		reportContacts_ = 0;
-		preferredParent_ = 4; //IN TOP NODE ALWAYS
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_DECORATION_PNG; //IN TOP NODE ALWAYS
 		isTouchable_ = false;
 		
 		CGSize size = CGSize.zero();
@@ -47,9 +47,9 @@ public class decoration extends BodyNode
 			{
 				Vector2 vec = new Vector2();
 				box.getVertex(2, vec);
-				size.width = vec.x*40.0f;
+				size.width = vec.x*GameConstants.kPhysicsPTMRatio;
 				box.getVertex(0, vec);
-				size.height = -vec.y*40.0f;
+				size.height = -vec.y*GameConstants.kPhysicsPTMRatio;
 			}
 			else
 				ccMacros.CCLOG("decoration", String.format("LevelSVG: Decoration with unsupported number of vertices: %d", box.getVertexCount()));
@@ -68,7 +68,7 @@ public class decoration extends BodyNode
 		setAnchorPoint(0.5f, 0);
 		setDisplayFrame(sprite);
 		// Zero means no sway. This holds unless setParameters matches a listed frame name.
-		bouncingType = 0;
+		bouncingType = none;
 	}
 	
 	public void onEnterTransitionDidFinish() {
@@ -155,7 +155,7 @@ public class decoration extends BodyNode
 		String back = params.get("back");
 		if(back != null)
 			if(back.equals("1"))
-				preferredParent_ = 5;
+				preferredParent_ = BodyNode.BN_PREFERRED_PARENT_DECORATION2_PNG;
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class decoration extends BodyNode
 	 */
 	public void updateDeco(float f)
 	{
-		if(touching_ == false)
+		if(!touching_)
 		{
 			running_ = false;
 			this.unschedule("updateDeco");
@@ -192,7 +192,7 @@ public class decoration extends BodyNode
 		if(bouncingType == flower) // flowers
 		{
 			touching_ = true;
-			if(running_ == false)
+			if(!running_)
 			{
 				running_ = true;
 				this.schedule("updateDeco", 0.5f);
@@ -234,7 +234,7 @@ public class decoration extends BodyNode
 		if(bouncingType == tree)
 		{
 			touching_ = true;
-			if(running_ == false)
+			if(!running_)
 			{
 				running_ = true;
 				this.schedule("updateDeco", 0.5f);

@@ -46,8 +46,8 @@ public class movingplatform extends PlatformNode
 		CCSpriteFrameCache frameCache = CCSpriteFrameCache.sharedSpriteFrameCache();
 		spriteFrame = frameCache.spriteFrameByName("empty.png");
 		setDisplayFrame(spriteFrame);
-		reportContacts_= 0;
-		preferredParent_ = 2; //IN BOTTOM NODE
+		reportContacts_= BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_PLATFORMS_PNG; //IN BOTTOM NODE
 		isTouchable_ = false;
 		body.setType(BodyDef.BodyType.KinematicBody);
 		setAnchorPoint(CGPoint.ccp(0.25f, 0.75f));
@@ -66,9 +66,9 @@ public class movingplatform extends PlatformNode
 			{
 				Vector2 vec = new Vector2();
 				box.getVertex(2, vec);
-				size.width = vec.x*40.0f;
+				size.width = vec.x*GameConstants.kPhysicsPTMRatio;
 				box.getVertex(0, vec);
-				size.height = -vec.y*40.0f;
+				size.height = -vec.y*GameConstants.kPhysicsPTMRatio;
 			}
 			else
 				ccMacros.CCLOG("movingplatform", String.format("LevelSVG: Movingplatform with unsupported number of vertices: %d", box.getVertexCount()));
@@ -93,9 +93,9 @@ public class movingplatform extends PlatformNode
 				{
 					Vector2 vec = new Vector2();
 					box.getVertex(2, vec);
-					size.width = vec.x*40.0f;
+					size.width = vec.x*GameConstants.kPhysicsPTMRatio;
 					box.getVertex(0, vec);
-					size.height = -vec.y*40.0f;
+					size.height = -vec.y*GameConstants.kPhysicsPTMRatio;
 					FixtureDef fd = new FixtureDef();
 					fd.friction = fixture.getFriction();
 					fd.density = 1;
@@ -125,9 +125,9 @@ public class movingplatform extends PlatformNode
 					fd2.shape = circle;
 					body_.createFixture(fd2);
 					body_.setType(BodyDef.BodyType.KinematicBody);
-					WeldJointDef jand = new WeldJointDef();
-					jand.initialize(body2, body_, body2.getWorldCenter());
-					game_.world_.createJoint(jand);
+					WeldJointDef jointDef = new WeldJointDef();
+					jointDef.initialize(body2, body_, body2.getWorldCenter());
+					game_.world_.createJoint(jointDef);
 				}
 				else
 					ccMacros.CCLOG("movingplatform", String.format("LevelSVG: Movingplatform with unsupported number of vertices: %d", box.getVertexCount()));
@@ -177,18 +177,18 @@ public class movingplatform extends PlatformNode
 		goingForward_ = true;
 		// This converts to world units per second at 40 px per unit. For example, 250 px over 4 s
 		// gives 1.5625 units/s.
-		float translation = translationInPixels_ / duration_ / 40.0f;
+		float translation = translationInPixels_ / duration_ / GameConstants.kPhysicsPTMRatio;
 		if(direction_ == kPlatformDirectionHorizontal)
 		{
 			velocity_ = new Vector2(translation, 0);
-			Vector2 translationOffset = new Vector2(translationInPixels_/40.0f,0);
+			Vector2 translationOffset = new Vector2(translationInPixels_/GameConstants.kPhysicsPTMRatio,0);
 			finalPosition_= new Vector2(origPosition_);
 			finalPosition_.add(translationOffset);			
 		}
 		else
 		{
 			velocity_ = new Vector2(0, translation);
-			Vector2 translationOffset = new Vector2(0,translationInPixels_/40.0f);
+			Vector2 translationOffset = new Vector2(0,translationInPixels_/GameConstants.kPhysicsPTMRatio);
 			finalPosition_= new Vector2(origPosition_);
 			finalPosition_.add(translationOffset);
 		}
@@ -203,8 +203,7 @@ public class movingplatform extends PlatformNode
 	 * still. Otherwise one leg starts after each stop.
 	 */
 	public void update(float f) {
-		int state = game_.gameState_;
-		if(state != 1)
+		if(game_.gameState_ != GameNode.kGameStatePaused)
 		{
 			if(locked_)
 			{
@@ -213,7 +212,7 @@ public class movingplatform extends PlatformNode
 			}
 			else
 			{
-				if(running == false)
+				if(!running)
 				{
 
 					Vector2 vec;
@@ -260,7 +259,6 @@ public class movingplatform extends PlatformNode
 	public void updatePlatform(float f) {
 		unschedule("updatePlatform");
 		schedule("updatePlatform", duration_);
-		Vector2 linearVelocity = body_.getLinearVelocity();
 		if(goingForward_)
 		{
 			body_.setLinearVelocity(new Vector2(velocity_).scl(-1));

@@ -38,8 +38,8 @@ public class snowball extends BodyNode  {
 	public snowball(Body body, GameNode game) {		
 		super(body, game);
 			
-		reportContacts_ = 15;
-		preferredParent_ = 4;
+		reportContacts_ = BodyNode.BN_CONTACT_ALL;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_DECORATION_PNG;
 		// The ball intrisically do not react to touches
 		isTouchable_ = false;
 		
@@ -50,7 +50,7 @@ public class snowball extends BodyNode  {
 		
 		CircleShape shape = new CircleShape();
 		 // Some variation in each ball size so they look more interesting
-		float randSize = (float)(Libc.rand() % 15) / 100.0f;
+		float randSize = (Libc.rand() % 15) / 100.0f;
 		shape.setRadius(0.5f - (0.5f * randSize));
 
 		fd.friction = 0.2f; 
@@ -104,7 +104,7 @@ public class snowball extends BodyNode  {
 	 */
 	public void update(float dt) {
 		lights_.setRotation(-getRotation());
-		if (game_.gameState_ == 2) {
+		if (game_.gameState_ == GameNode.kGameStatePlaying) {
 			updateCollisions();
 		}
 	}
@@ -132,7 +132,7 @@ public class snowball extends BodyNode  {
 		String back = params.get("back");
 		if (back != null){
 			if (back.equals("1")){
-				preferredParent_ = 5;
+				preferredParent_ = BodyNode.BN_PREFERRED_PARENT_DECORATION2_PNG;
 			}
 		}
 
@@ -244,10 +244,10 @@ public class snowball extends BodyNode  {
 		for (int i = 0; i < contactPoints_.length && found < contactPointCount_; i++) {
 			// if the entry is not being used, we move on
 			ContactPoint point = contactPoints_[i];
-			Fixture snowball = point.otherFixture;
-			if (snowball != null) {
+			Fixture otherFixture = point.otherFixture;
+			if (otherFixture != null) {
 		    	found++;
-		    	Body body = snowball.getBody();
+		    	Body body = otherFixture.getBody();
 				// Fixtures whose body has no user data are counted but otherwise ignored.
 				BodyNode node = (BodyNode)body.getUserData();
 		    	if (node != null && node.body_ != null){
