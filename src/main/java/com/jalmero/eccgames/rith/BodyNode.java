@@ -95,7 +95,7 @@ public class BodyNode extends CCSprite implements Box2dCollisionProtocol
 
         final Vector2 bPos = this.body_.getPosition();
         // Physics units are scaled by 40 to screen points: a body at (2.5, 1) lands at (100, 40).
-        this.setPosition(bPos.x*40,bPos.y*40);
+        this.setPosition(bPos.x*GameConstants.kPhysicsPTMRatio,bPos.y*GameConstants.kPhysicsPTMRatio);
     }
     
     @Override

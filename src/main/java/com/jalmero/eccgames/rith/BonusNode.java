@@ -48,11 +48,11 @@ public class BonusNode extends BodyNode
     public void setParameters(HashMap<String, String> parameters)
     {
         super.setParameters(parameters);
-        String _tmp = parameters.get("respawnTime");
-        if(_tmp!=null)
+        String respawnTime = parameters.get("respawnTime");
+        if(respawnTime!=null)
         {
             // Float.valueOf throws NumberFormatException on text that is not a number.
-            this.respawnTime_ = Float.valueOf(_tmp);
+            this.respawnTime_ = Float.valueOf(respawnTime);
         }
     }
     

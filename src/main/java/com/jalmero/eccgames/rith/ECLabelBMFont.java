@@ -29,8 +29,7 @@ public class ECLabelBMFont extends CCBitmapFontAtlas {
 		setSpacing(spacing);
 	}
 	
-	public void setSpacing(float XspacingPix) {
-		float spacingPix = XspacingPix;
+	public void setSpacing(float spacingPix) {
 		
 		int itmNum = 0;
 		float fntMult = scaleHD;

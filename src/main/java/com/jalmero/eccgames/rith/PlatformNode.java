@@ -117,9 +117,9 @@ public class PlatformNode extends BodyNode
 					// Scales physics units to pixels by 40; a box whose vertex 2 has x = 3 and
 					// vertex 0 has y = -0.4 gives 120 x 16. Any other shape leaves the size at
 					// zero, and both caps then sit at x = 0 with no center tiles.
-					size.width = vertex.x * 40.0f;
+					size.width = vertex.x * GameConstants.kPhysicsPTMRatio;
 					polygon.getVertex(0, vertex);
-					size.height = -vertex.y * 40.0f;
+					size.height = -vertex.y * GameConstants.kPhysicsPTMRatio;
 				} else {
 					ccMacros.CCLOG("PlatformNode", String.format("LevelSVG: Platform with unsupported number of vertices: %d", polygon.getVertexCount()));
 				}
@@ -146,47 +146,42 @@ public class PlatformNode extends BodyNode
 			platformType_ = platform;
 
 			// base sprite
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			baseSprite = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("empty.png"));
+			baseSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("empty.png"));
 			// Centered on the platform width, 15 px below the body origin. Every tile is its
 			// child, so the bubble squash scales the whole row.
 			baseSprite.setPosition(size.width / 2.0f, -15.0f);
 			addChild(baseSprite, 1);
 					
 			// number of 32-pixel tiles across the platform
-			int baseSize = 32;
-			int sizeSize = baseSize;
+			int tileSize = 32;
 			// The cast applies before the integer division, so partial tiles are dropped. Width
 			// 128 gives 4 (even): caps at -64 and 64, centers at -32, 0 and 32. Width 160 gives 5
 			// (odd): everything shifts 16 px, with caps at ±80 and centers at -48, -16, 16 and 48.
-			int radius =  (int)size.width / ( sizeSize);
+			int tileCount = (int)size.width / tileSize;
 			int begin = 0;
 			int bigger = 1;
-			if (radius % 2 == 1)
+			if (tileCount % 2 == 1)
 			{
-				begin = sizeSize / 2;					
+				begin = tileSize / 2;					
 				bigger = 0;
 			} 		
 			// begin
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			begin_ = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName(beginTexture));
+			begin_ = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(beginTexture));
 			// The iPad flag halves every tile's scale.
 			if (game_.IPAD) {
 				begin_.setScale(begin_.getScale() / 2);
 			}
-			begin_.setPosition(-(radius/2) * sizeSize - begin, 0);
+			begin_.setPosition(-(tileCount/2) * tileSize - begin, 0);
 			baseSprite.addChild(begin_, 1);
 					
 			// center parts				
-			for (int i = -radius/2; i < radius/2 - bigger; ++i)
+			for (int i = -tileCount/2; i < tileCount/2 - bigger; ++i)
 			{
 				CCSprite centerSprite;
 				if ((Libc.rand()%2) > 0) {
-					CCSpriteFrameCache.sharedSpriteFrameCache();	
-					centerSprite = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName(centerTexture1));
+					centerSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(centerTexture1));
 				} else {
-					CCSpriteFrameCache.sharedSpriteFrameCache();
-					centerSprite = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName(centerTexture2));
+					centerSprite = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(centerTexture2));
 				}
 				if (game_.IPAD) {
 					centerSprite.setScale(centerSprite.getScale() / 2);
@@ -195,17 +190,16 @@ public class PlatformNode extends BodyNode
 				if ((Libc.rand()%2) > 0) {
 					centerSprite.setScaleX(centerSprite.getScaleX() * -1);					
 				}
-				centerSprite.setPosition( i * sizeSize + sizeSize  - begin, 0);
+				centerSprite.setPosition( i * tileSize + tileSize  - begin, 0);
 				baseSprite.addChild(centerSprite, 1);
 			}
 					
 			// end
-			CCSpriteFrameCache.sharedSpriteFrameCache();
-			end_ = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName(endTexture));
+			end_ = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(endTexture));
 			if (game_.IPAD) {
 				end_.setScale(end_.getScale() / 2);
 			}
-			end_.setPosition( (radius/2) * sizeSize + begin, 0);
+			end_.setPosition( (tileCount/2) * tileSize + begin, 0);
 			baseSprite.addChild(end_, 1);
 					
 			if (flipped) {

@@ -19,12 +19,11 @@ public class Princess extends BodyNode
 	{
 		super(body, game);
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		CCSpriteFrame frame = CCSpriteFrameCache.spriteFrameByName("Empty.png");
+		CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("Empty.png");
 		setDisplayFrame(frame);
 		
-		this.reportContacts_ = 0;
-		this.preferredParent_ = 1;
+		this.reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		this.preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		this.isTouchable_ = false;
 		
 		// The level's fixtures are replaced by one sensor circle with radius 0.5 (20 px at scale
@@ -44,7 +43,7 @@ public class Princess extends BodyNode
 		game_.hero_.playSound(Hero.sounds.Exit);
 		Vector2 position = body_.getPosition();
 		// Meters to pixels by 40; (2.5, 3) becomes (100, 120).
-		CGPoint pos = CGPoint.ccp(position.x * 40.0f, position.y * 40.0f);
+		CGPoint pos = CGPoint.ccp(position.x * GameConstants.kPhysicsPTMRatio, position.y * GameConstants.kPhysicsPTMRatio);
 		game_.almostOver(pos);
 	}
 	public void touchedByEnemy() {}

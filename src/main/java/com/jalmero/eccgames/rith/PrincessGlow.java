@@ -41,26 +41,22 @@ public class PrincessGlow extends BodyNode
 		
 		this.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		CCSpriteFrame frame = CCSpriteFrameCache.spriteFrameByName("Empty.png");
+		CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("Empty.png");
 		setDisplayFrame(frame);
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		this.glow2 = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("glow2.png"));
+		this.glow2 = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("glow2.png"));
 		this.addChild(this.glow2, 1);
 		
 		// glow2 starts hidden at size zero; only portalHide brings it in.
 		this.glow2.setOpacity(0);
 		this.glow2.setScale(0);
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();
-		this.glow = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("glow.png"));
+		this.glow = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("glow.png"));
 		this.glow.setOpacity(0);
 		this.glow.runAction(CCFadeOut.action(0));
 		this.addChild(this.glow, 1);
 		
-		CCSpriteFrameCache.sharedSpriteFrameCache();		
-		this.portalShadow = CCSprite.sprite(CCSpriteFrameCache.spriteFrameByName("portal-shadow.png"));		
+		this.portalShadow = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName("portal-shadow.png"));		
 		this.portalShadow.setOpacity(0);
 		this.portalShadow.runAction(CCFadeOut.action(0));
 		// Starts invisible at 45 times size; touchedByHeroShadow fades it in and shrinks it to 5.
@@ -68,8 +64,8 @@ public class PrincessGlow extends BodyNode
 		// z -1 draws the shadow behind the glows.
 		this.addChild(this.portalShadow, -1);
 			
-		this.reportContacts_ = 0;
-		this.preferredParent_ = 3;
+		this.reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		this.preferredParent_ = BodyNode.BN_PREFERRED_PARENT_GODRAY_PNG;
 		
 		this.isTouchable_ = false;
 		
@@ -108,8 +104,8 @@ public class PrincessGlow extends BodyNode
 						
 		CGPoint pos = new CGPoint();
 		Vector2 position = body_.getPosition();
-		pos.x = position.x * 40.0f;
-		pos.y = position.y * 40.0f;
+		pos.x = position.x * GameConstants.kPhysicsPTMRatio;
+		pos.y = position.y * GameConstants.kPhysicsPTMRatio;
 		p.setPosition(pos);
 
 		game_.particleBackground().addChild(p, 1);

@@ -22,17 +22,17 @@ public class Spinner extends BodyNode {
 
 	CCSprite platform1, platform2, cog_, screw_, glow_;
 
-	RevoluteJoint jointDef_;
+	RevoluteJoint joint_;
 	boolean locked_;
 
 	public Spinner(Body body, GameNode game) {
 
 		super(body, game);
 
-		setScale(1.0f / (float) game.GLOBALSCALE);
+		setScale(1.0f / game.GLOBALSCALE);
 
-		reportContacts_ = 0;
-		preferredParent_ = 2;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_PLATFORMS_PNG;
 		isTouchable_ = false;
 
 		// empty sprite
@@ -110,7 +110,7 @@ public class Spinner extends BodyNode {
 		// Torque scales with mass. With 2 arms × 3.36 m² × 30 = 201.6 kg, the torque is about
 		// 201600, since the overlap counts twice.
 		jd.maxMotorTorque = 1000.0F * body.getMass();
-		jointDef_ = (RevoluteJoint) world.createJoint(jd);
+		joint_ = (RevoluteJoint) world.createJoint(jd);
 		
 		scheduleUpdate(10);	
 
@@ -130,9 +130,9 @@ public class Spinner extends BodyNode {
 		if (!locked_ && !running_) {
 			running_ = true;
 
-			jointDef_.setMotorSpeed(speed_);
-			jointDef_.enableMotor(true);
-			jointDef_.enableLimit(false);
+			joint_.setMotorSpeed(speed_);
+			joint_.enableMotor(true);
+			joint_.enableLimit(false);
 		}
 
 		// sprites
@@ -167,14 +167,14 @@ public class Spinner extends BodyNode {
 
 		// setup joint
 		if (!locked_) {
-			jointDef_.enableMotor(true);
-			jointDef_.setMotorSpeed(speed_);
+			joint_.enableMotor(true);
+			joint_.setMotorSpeed(speed_);
 		} else {
-			jointDef_.enableMotor(false);
-			jointDef_.setMotorSpeed(0);
+			joint_.enableMotor(false);
+			joint_.setMotorSpeed(0);
 			// When locked, a 0 to 0.01 rad limit keeps the body near its rest angle.
-			jointDef_.setLimits(0, 0.01f);
-			jointDef_.enableLimit(true);
+			joint_.setLimits(0, 0.01f);
+			joint_.enableLimit(true);
 		}
 
 	}

@@ -21,8 +21,8 @@ public class ambientsound extends BodyNode   {
 		
 		super(body, game);
 
-		reportContacts_ = 0;
-		preferredParent_ = 7;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_IGNORE;
 		isTouchable_ = false;
 		
 		effectID = 0;
@@ -83,7 +83,7 @@ public class ambientsound extends BodyNode   {
 		
 		// Starts a looping effect once in state 2. State 3 stops it, so returning to 2 restarts
 		// it. Only rolling_blades and ufo_flying play anything.
-		if (state == 2 && effectID == 0) {
+		if (state == GameNode.kGameStatePlaying && effectID == 0) {
 			
 			if (soundId == SOUND_ID.rolling_blades) {
 				effectID = SimpleAudioEngine.sharedEngine().playEffect("rolling_blades_v2.wav", true);
@@ -94,7 +94,7 @@ public class ambientsound extends BodyNode   {
 			
 		}
 		
-		if (state == 3 && effectID != 0) {
+		if (state == GameNode.kGameStateGameOver && effectID != 0) {
 			SimpleAudioEngine.sharedEngine().stopEffect(effectID);
 			effectID = 0;
 		}

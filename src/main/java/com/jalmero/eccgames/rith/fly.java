@@ -25,8 +25,8 @@ public class fly extends BodyNode
 {
 	public fly(Body body, GameNode game) {
 		super(body, game);
-		reportContacts_ = 0;
-		preferredParent_ = 1; // IN MAIN NODE
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG; // IN MAIN NODE
 		isTouchable_ = false;
 		// The level's fixtures are replaced by a 0.025-unit square sensor, so the fly never blocks
 		// anything.
@@ -53,17 +53,13 @@ public class fly extends BodyNode
 		// The frames 01, 02, 03, 02 flap back and forth. At 0.06 s per frame, one cycle takes 0.24
 		// s.
 		ArrayList<CCSpriteFrame> frames = new ArrayList<CCSpriteFrame>();
-		CCSpriteFrameCache sc = CCSpriteFrameCache.sharedSpriteFrameCache();
-		sprite = sc.spriteFrameByName("motylek_01.png");
+		sprite = frameCache.spriteFrameByName("motylek_01.png");
 		frames.add(sprite);
-		sc = CCSpriteFrameCache.sharedSpriteFrameCache();
-		sprite = sc.spriteFrameByName("motylek_02.png");
+		sprite = frameCache.spriteFrameByName("motylek_02.png");
 		frames.add(sprite);
-		sc = CCSpriteFrameCache.sharedSpriteFrameCache();
-		sprite = sc.spriteFrameByName("motylek_03.png");
+		sprite = frameCache.spriteFrameByName("motylek_03.png");
 		frames.add(sprite);
-		sc = CCSpriteFrameCache.sharedSpriteFrameCache();
-		sprite = sc.spriteFrameByName("motylek_02.png");
+		sprite = frameCache.spriteFrameByName("motylek_02.png");
 		frames.add(sprite);
 		CCAnimate anim = CCAnimate.action(CCAnimation.animation("fly_motylek", 0.06f, frames), false);
 		runAction(CCRepeatForever.action(anim));
@@ -74,7 +70,6 @@ public class fly extends BodyNode
 		super.onEnter();
 		// It drifts up and to the left until the first updateFly call, one second later.
 		Vector2 startingSpeed = new Vector2(-1,1);
-		Vector2 currentPosition = body_.getPosition();
 		body_.setType(BodyDef.BodyType.KinematicBody);
 		body_.setLinearVelocity(startingSpeed);
 		this.schedule("updateFly", 1.0F);

@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import org.cocos2d.nodes.CCSpriteFrame;
 import org.cocos2d.nodes.CCSpriteFrameCache;
-import org.cocos2d.types.CGSize;
 
 /**
  * A platform with no behaviour of its own. It shows the "empty.png" frame, reports no contacts,
@@ -16,10 +15,9 @@ public class platform extends PlatformNode
 {
 	public platform(Body body, GameNode game) {
 		super(body, game);
-		reportContacts_ = 0;
-		preferredParent_ = 2; // IN BOTTOM NODE
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_PLATFORMS_PNG; // IN BOTTOM NODE
 		isTouchable_ = false;
-		CGSize size = CGSize.zero();
 		setAnchorPoint(0.25f, 0.75f);
 		CCSpriteFrame spriteFrame;
 		CCSpriteFrameCache frameCache = CCSpriteFrameCache.sharedSpriteFrameCache();

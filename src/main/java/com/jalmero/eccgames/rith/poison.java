@@ -11,8 +11,8 @@ public class poison extends BadGuy {
 	public poison(Body body, GameNode game) {
 		super(body, game);
 		
-		reportContacts_ = 0;
-		preferredParent_ = 7;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_IGNORE;
 		isTouchable_ = false;
 		
 		// On taller screens, push objects that start below or above the
@@ -25,9 +25,9 @@ public class poison extends BadGuy {
 			if (pos.y < 0){
 				// Uses the same factor of 40 that trigger uses to turn physics units into pixels,
 				// applied here in reverse. For example, an offset of 80 gives 2 units.
-				pos.y -= GameConstants.resolutionOffset.y / 40.0f;
+				pos.y -= GameConstants.resolutionOffset.y / GameConstants.kPhysicsPTMRatio;
 			} else if (pos.y > 10.0f){
-				pos.y += GameConstants.resolutionOffset.y / 40.0f;
+				pos.y += GameConstants.resolutionOffset.y / GameConstants.kPhysicsPTMRatio;
 			}
 			
 			// Editing the vector alone does not move the body, so setTransform applies the new

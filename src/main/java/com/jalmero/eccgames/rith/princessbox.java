@@ -84,8 +84,8 @@ public class princessbox extends Princess {
 		   
 		   princesGlow = new PrincessGlow(bodyN, game);
 	   
-		reportContacts_ = 0;
-		preferredParent_ = 1;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_SPRITES_PNG;
 		isTouchable_ = false;
 		
 		 // Removes all fixtures from body definition
@@ -119,13 +119,13 @@ public class princessbox extends Princess {
 	      		
 	       // While gameState_ is 3 only the sound plays. No sequence starts, so gameOver is not
 	       // queued a second time.
-	       if (game_.gameState_ != 3) {
+	       if (game_.gameState_ != GameNode.kGameStateGameOver) {
 			super.touchedByHero();
 			CCCallFunc call = CCCallFunc.action(this, "gameOver");
 			 CCCallFunc callGlow = CCCallFunc.action(princesGlow, "touchedByHero");
 			 CCCallFunc callShadow = CCCallFunc.action(princesGlow, "touchedByHeroShadow");
 			 // The shadow call always runs before the glow call.
-			 runAction(CCSequence.actions(callShadow, CCDelayTime.action((float) 0), callGlow));
+			 runAction(CCSequence.actions(callShadow, CCDelayTime.action(0), callGlow));
 		
 			// The portal grows to 1.1 in 0.6s, shrinks to 0 in 0.7s, then waits 1.5s. gameOver
 			// therefore fires about 2.8s after contact.

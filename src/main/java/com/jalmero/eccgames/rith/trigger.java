@@ -6,7 +6,6 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
-import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
@@ -32,8 +31,8 @@ public class trigger extends BodyNode {
 	public trigger(Body body, GameNode game) {		
 		super(body, game);
 		
-		reportContacts_ = 0;
-		preferredParent_ = 7;
+		reportContacts_ = BodyNode.BN_CONTACT_NONE;
+		preferredParent_ = BodyNode.BN_PREFERRED_PARENT_IGNORE;
 		isTouchable_ = false;
 		lockTriggerId = -1;
 		triggered_ = false;
@@ -42,19 +41,19 @@ public class trigger extends BodyNode {
 	
     	CGSize size = CGSize.zero();
     	// Only the first fixture is used, so the body must have at least one.
-    	Fixture shape = body.getFixtureList().get(0);
-    	Shape.Type t = shape.getType();
+    	Fixture fixture = body.getFixtureList().get(0);
+    	Shape.Type t = fixture.getType();
     	// As a sensor the hero passes through it while contacts are still reported.
-    	shape.setSensor(true);
+    	fixture.setSensor(true);
     	if ( t == Shape.Type.Polygon) {
-    		PolygonShape box = (PolygonShape)shape.getShape();
+    		PolygonShape box = (PolygonShape)fixture.getShape();
     		if (box.getVertexCount() == 4)
     		{
     			Vector2 vertex = new Vector2(); 
     			box.getVertex(2, vertex);
-    			size.width = vertex.x * 40.0f;
+    			size.width = vertex.x * GameConstants.kPhysicsPTMRatio;
     			box.getVertex(0, vertex);
-    			size.height = -vertex.y * 40.0f;
+    			size.height = -vertex.y * GameConstants.kPhysicsPTMRatio;
     		}
     		else
     		{						
@@ -91,7 +90,7 @@ public class trigger extends BodyNode {
 	public void update(float dt) 
 	{
 		// The countdown pauses while gameState_ is 1 and resumes afterwards.
-		if(game_.gameState_ != 1)
+		if(game_.gameState_ != GameNode.kGameStatePaused)
 		{
 		
 		if(triggerActivated_)
@@ -160,16 +159,15 @@ public class trigger extends BodyNode {
 
 			// Ids of 0 or less skip the search entirely. foreginObjectId is 0 unless set.
 			if(lockTriggerId > 0 || foreginObjectId > 0) {
-				World world_ = game_.world_;
 				Array<Body> bodies = new Array<Body>();
-				world_.getBodies(bodies);
+				game_.world_.getBodies(bodies);
 				BodyNode node;
 
 				for(Body b : bodies) {															
 					node = (BodyNode)b.getUserData();
 					// The search stops at the first match of either kind, so one pass applies only
 					// one of lock or unlock. An unset foreginObjectId (0) matches no node.
-					if(node instanceof trigger && ((BodyNode)node).objectId_ == lockTriggerId)
+					if(node instanceof trigger && node.objectId_ == lockTriggerId)
 					{
 						((trigger)node).triggered_ = true; // Lock the other trigger
 						break;

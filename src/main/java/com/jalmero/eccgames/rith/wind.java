@@ -31,12 +31,11 @@ public class wind extends BodyNode {
     public wind(Body body, GameNode game)
     {
         super(body, game);
-        reportContacts_  = 0;
-        preferredParent_ = 7;
+        reportContacts_  = BodyNode.BN_CONTACT_NONE;
+        preferredParent_ = BodyNode.BN_PREFERRED_PARENT_IGNORE;
         isTouchable_     = false;
         triggered_       = false;
-        CGSize.getZero();
-        ((Fixture)body.getFixtureList().get(0)).setSensor(true);
+        body.getFixtureList().get(0).setSensor(true);
 
         // A static sensor gives no collision response, so the push comes only from touchedByHero.
         body_.setType(BodyDef.BodyType.StaticBody);
@@ -59,7 +58,7 @@ public class wind extends BodyNode {
 
     public void update(float dt) {
         // state 1 suspends the force timer
-        if (game_.gameState_ != 1) {
+        if (game_.gameState_ != GameNode.kGameStatePaused) {
             delayDT_ += dt;
             // The flag is armed and the count restarts at 0, so any time past delayTime is
             // dropped.
@@ -74,7 +73,7 @@ public class wind extends BodyNode {
     @SuppressWarnings("unchecked")
     public void setParameters(HashMap<String,String> pars) {
         super.setParameters(pars);
-        String str = (String)pars.get("delay");
+        String str = pars.get("delay");
         if (null != str) {
             delayTime = Float.parseFloat(str);
         }
@@ -87,7 +86,7 @@ public class wind extends BodyNode {
             forceDirect_ = new Vector2(Float.parseFloat(forceStrX), Float.parseFloat(forceStrY));
         }
 
-        Fixture fixture = (Fixture) body_.getFixtureList().get(0);
+        Fixture fixture = body_.getFixtureList().get(0);
 
         CGSize platformSize = CGSize.getZero();
 
@@ -98,11 +97,11 @@ public class wind extends BodyNode {
             // Width is the x of vertex 2 and height the negated y of vertex 0, which assumes that
             // corner order; other shapes keep a zero size.
             if (polygon.getVertexCount() == 4) {
-                Vector2 size = new Vector2();
-                polygon.getVertex(2, size);
-                platformSize.width = size.x;
-                polygon.getVertex(0, size);
-                platformSize.height = -size.y;
+                Vector2 vertex = new Vector2();
+                polygon.getVertex(2, vertex);
+                platformSize.width = vertex.x;
+                polygon.getVertex(0, vertex);
+                platformSize.height = -vertex.y;
             } else Log.i("wind", String.format("LevelSVG: Platform with unsupported number of vertices: %d", polygon.getVertexCount()));
         } else Log.i("wind", "LevelSVG: Platform with unsupported shape type");
 
@@ -113,11 +112,11 @@ public class wind extends BodyNode {
         // sets a position.
         Vector2 pos = body_.getWorldCenter();
         if (forceDirect_.x > 0)
-            wind.setPosition(CGPoint.ccp(pos.x * 40.0f, (pos.y - platformSize.height/2) * 40.0f));
+            wind.setPosition(CGPoint.ccp(pos.x * GameConstants.kPhysicsPTMRatio, (pos.y - platformSize.height/2) * GameConstants.kPhysicsPTMRatio));
         // For leftward force the emitter moves to the far side and turns 180 degrees to blow the
         // other way.
         if (forceDirect_.x < 0) {
-            wind.setPosition(CGPoint.ccp((pos.x + platformSize.width) * 40.0f, (pos.y-platformSize.height/2) * 40.0f));
+            wind.setPosition(CGPoint.ccp((pos.x + platformSize.width) * GameConstants.kPhysicsPTMRatio, (pos.y-platformSize.height/2) * GameConstants.kPhysicsPTMRatio));
             wind.setAngle(180);
         }
         game_.particleBackground().addChild(wind, -10);

@@ -12,7 +12,7 @@ public class BezierCurves {
 	public static Vector2[] calculate_bezier(Vector2[] p, int steps) {
         float u, u2;
         if (0 == steps) return null;
-        u = 1.f/(float)steps;
+        u = 1.f/steps;
         u2 = u*u;
         Vector2 f, fd, fdd, fddd, fdd_per_2, fddd_per_2, fddd_per_6;
         f = p[0].cpy();
@@ -27,14 +27,12 @@ public class BezierCurves {
         Vector2[] ret = new Vector2[steps];
         int loop;
 
-        if (null != ret) {
-            for (loop = 0; loop < steps; loop++) {
-                ret[loop] = f;
-                f = f.cpy().add(fd).add(fdd_per_2).add(fddd_per_6);
-                fd = fd.add(fdd).add(fddd_per_2);
-                fdd = fdd.add(fddd);
-                fdd_per_2 = fdd_per_2.add(fddd_per_2);
-            }
+        for (loop = 0; loop < steps; loop++) {
+            ret[loop] = f;
+            f = f.cpy().add(fd).add(fdd_per_2).add(fddd_per_6);
+            fd = fd.add(fdd).add(fddd_per_2);
+            fdd = fdd.add(fddd);
+            fdd_per_2 = fdd_per_2.add(fddd_per_2);
         }
 
         return ret;
